@@ -1,0 +1,5 @@
+package com.syrinex.framework.app.base;
+
+public interface IAppForm {
+    public void resetForm();
+}

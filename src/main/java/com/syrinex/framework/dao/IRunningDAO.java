@@ -1,0 +1,6 @@
+package com.syrinex.framework.dao;
+
+public interface IRunningDAO
+{
+	public int getRunning(String[] keys);
+}

@@ -1,0 +1,7 @@
+package com.syrinex.framework.report;
+
+/**
+ * Declares no fields or methods and extends only Object.
+ */
+public class SQLReportServlet {
+}

@@ -1,0 +1,10 @@
+package com.syrinex.framework.service;
+
+public interface IRollbackService {
+	
+	/**
+	 * Counterpart of ICommitService. It exposes only rollback.
+	 */
+	void rollback();
+	
+}

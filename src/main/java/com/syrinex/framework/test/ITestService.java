@@ -1,0 +1,7 @@
+package com.syrinex.framework.test;
+
+public interface ITestService {
+	public String processTestService();
+	
+
+}

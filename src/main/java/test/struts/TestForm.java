@@ -1,0 +1,52 @@
+package test.struts;
+
+import com.syrinex.framework.struts.BaseForm;
+
+import org.apache.struts.util.LabelValueBean;
+
+public class TestForm extends BaseForm {
+	
+	private static final long serialVersionUID = 764379233507855727L;
+
+	private String htmlValue;
+
+	/**
+	 * @return the htmlValue
+	 */
+	public String getHtmlValue() {
+		return htmlValue;
+	}
+
+	/**
+	 * @param htmlValue the htmlValue to set
+	 */
+	public void setHtmlValue(String htmlValue) {
+		this.htmlValue = htmlValue;
+	}
+	
+	
+	/**
+	 * These are shared static beans; the values "1" to "9" are the strings a select posts back.
+	 */
+	public static final LabelValueBean[] TEST_SELECT_LABEL_VALUE_BEANS = new LabelValueBean[] {
+		new LabelValueBean("Anna", "1")
+		, new LabelValueBean("Boris", "2")
+		, new LabelValueBean("Clara", "3")
+		, new LabelValueBean("Dmitri", "4")
+		, new LabelValueBean("Elsa", "5")
+		, new LabelValueBean("Felix", "6")
+		, new LabelValueBean("Greta", "7")
+		, new LabelValueBean("Hugo", "8")
+		, new LabelValueBean("Iris", "9")
+	};
+	
+	/**
+	 * Returns the shared array itself, so every form sees the same instances.
+	 */
+	public LabelValueBean[] getTestList () {
+		return TEST_SELECT_LABEL_VALUE_BEANS;
+	}
+	
+
+
+}
