@@ -124,7 +124,7 @@ public class GenHbmXmlSequence{
               /* generate hbm.xml element */
               generator.getAttribute("class").setValue(GenHbmXmlSequence.GEN_SEQUENCE);
               Element param=new Element("param");
-              param.addAttribute(new Attribute("name","sequence"));
+              param.setAttribute(new Attribute("name","sequence"));
               param.setText(seqName);
               List gch=generator.getChildren();
               gch.add(param);

@@ -3,6 +3,8 @@ package com.syrinex.framework.util;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.iharder.Base64;
+
 /**
  * 產生直接cmd轉換
  */

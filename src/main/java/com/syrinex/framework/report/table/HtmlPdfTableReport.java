@@ -47,7 +47,7 @@ public class HtmlPdfTableReport extends HtmlTableReport {
 			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
 			XMLWorkerHelper.getInstance().parseXHtml(writer, document, new ByteArrayInputStream(html.getBytes()),
-					null, new FixedFontProvider(fontname));
+					(java.io.InputStream) null, new FixedFontProvider(fontname));
 			document.close();
 		} finally {
 			try {

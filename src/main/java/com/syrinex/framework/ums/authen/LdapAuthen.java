@@ -1,10 +1,9 @@
 package com.syrinex.framework.ums.authen;
 
 import com.syrinex.framework.ums.domain.UmsUser;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.X509TrustManager;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -200,8 +199,6 @@ public class LdapAuthen implements AuthenModel{
 	public void init(){
 		try{
 			if (useSsl) {
-				Provider.install();
-				
 				if(keystore != null){
 					System.setProperty("javax.net.ssl.trustStore", keystore);
 					if(keystorePassword != null){
@@ -216,12 +213,10 @@ public class LdapAuthen implements AuthenModel{
 									return null;
 								}
 
-								public boolean isClientTrusted(X509Certificate[] certs) {
-									return true;
+								public void checkClientTrusted(X509Certificate[] certs, String authType) {
 								}
 
-								public boolean isServerTrusted(X509Certificate[] certs) {
-									return true;
+								public void checkServerTrusted(X509Certificate[] certs, String authType) {
 								}
 							} };
 

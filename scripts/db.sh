@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# Installs MariaDB if missing, starts it on this machine and creates the project's database and
+# user from src/main/resources/hibernate.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+props=src/main/resources/hibernate.properties
+prop() { sed -n "s/^hibernate\.connection\.$1=//p" "$props"; }
+url=$(prop url); user=$(prop username); pass=$(prop password)
+db=${url#*//*/}; db=${db%%\?*}
+
+if ! command -v mysqld >/dev/null 2>&1; then
+	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
+fi
+mysqladmin ping >/dev/null 2>&1 || service mariadb start
+mysql -uroot <<SQL
+CREATE DATABASE IF NOT EXISTS \`$db\` CHARACTER SET utf8 COLLATE utf8_general_ci;
+CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';
+GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
+SQL
+echo "database $db ready for $user"
