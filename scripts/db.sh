@@ -8,7 +8,7 @@ prop() { sed -n "s/^hibernate\.connection\.$1=//p" "$props"; }
 url=$(prop url); user=$(prop username); pass=$(prop password)
 db=${url#*//*/}; db=${db%%\?*}
 
-if ! command -v mysqld >/dev/null 2>&1; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
 fi
 mysqladmin ping >/dev/null 2>&1 || service mariadb start
