@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Installs MariaDB if missing, starts it on this machine and creates the project's database and
-# user from src/main/resources/hibernate.properties.
+# Installs MariaDB if missing, starts it on this machine, creates the project's database and user
+# from src/main/resources/hibernate.properties, its tables from the mappings, and loads the seed data.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 props=src/main/resources/hibernate.properties
@@ -17,4 +17,8 @@ CREATE DATABASE IF NOT EXISTS \`$db\` CHARACTER SET utf8 COLLATE utf8_general_ci
 CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';
 GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
 SQL
+# tables from the Hibernate mappings, then the seed data
+mvn -q -B compile exec:java -Dexec.mainClass=org.hibernate.tool.hbm2ddl.SchemaUpdate \
+	-Dexec.args="$(ls src/main/resources/*.hbm.xml | tr '\n' ' ')"
+mysql -uroot "$db" < scripts/seed.sql
 echo "database $db ready for $user"

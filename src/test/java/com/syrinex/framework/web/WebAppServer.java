@@ -1,0 +1,90 @@
+package com.syrinex.framework.web;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.context.ApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+/**
+ * The real web application (src/main/webapp) in an embedded Jetty on a free port of this machine,
+ * started once for all the tests of a run, and a browser-like HTTP client with its own cookies.
+ */
+public class WebAppServer {
+	private static Server server;
+	private static WebAppContext webapp;
+	private static String base;
+
+	public static synchronized String start() throws Exception {
+		if (server == null) {
+			server = new Server();
+			ServerConnector connector = new ServerConnector(server);
+			connector.setHost("127.0.0.1");
+			server.addConnector(connector);
+			Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+					AnnotationConfiguration.class.getName());
+			webapp = new WebAppContext("src/main/webapp", "/app");
+			webapp.setParentLoaderPriority(true);
+			webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/struts-taglib-[^/]*\\.jar$|.*/apache-jsp-[^/]*\\.jar$");
+			server.setHandler(webapp);
+			server.start();
+			base = "http://127.0.0.1:" + connector.getLocalPort() + "/app";
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try {
+					server.stop();
+				} catch (Exception e) {
+				}
+			}));
+		}
+		return base;
+	}
+
+	public static ApplicationContext getApplicationContext() {
+		return WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext());
+	}
+
+	public static Object getBean(String name) {
+		return getApplicationContext().getBean(name);
+	}
+
+	/**
+	 * One browser: it keeps its cookies and follows redirects.
+	 */
+	public static class Browser {
+		public final CookieManager cookies = new CookieManager();
+		private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
+		public int status;
+
+		public String get(String path) throws Exception {
+			return send(HttpRequest.newBuilder(URI.create(start() + path)).GET().build());
+		}
+
+		/**
+		 * Posts name, value, name, value... as a form.
+		 */
+		public String post(String path, String... params) throws Exception {
+			StringBuilder body = new StringBuilder();
+			for (int p = 0; p < params.length; p += 2) {
+				body.append(p > 0 ? "&" : "").append(params[p]).append('=').append(URLEncoder.encode(params[p + 1], StandardCharsets.UTF_8));
+			}
+			return send(HttpRequest.newBuilder(URI.create(start() + path)).header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build());
+		}
+
+		private String send(HttpRequest request) throws Exception {
+			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+			status = response.statusCode();
+			return response.body();
+		}
+	}
+}
