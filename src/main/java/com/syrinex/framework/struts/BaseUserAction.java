@@ -105,7 +105,7 @@ public abstract class BaseUserAction extends BaseAction {
 			UserSession userSession = getUserSession(request);
 			if (userSession == null || !userSession.checkRight(actionMapping.getName())) {
 				setMessage(actionMapping, actionForm, request, response,
-						getResponseMessageManager().getMessage("00505"));
+						getResponseMessageManager().getMessage(userSession == null ? "00505" : "00506"));
 				return actionMapping.findForward("login");
 			}
 

@@ -42,7 +42,7 @@ public class UmsMessage extends BaseDomain {
 	
 	/**
 	 * messageDate is set to the current time. A null psnIds leaves the person set empty.
-	 * pageCodeRight is not set here, and the added persons' message back-reference stays unset.
+	 * pageCodeRight is pageCode and right as "code-right", the form that MODE_RIGHT matches.
 	 */
 	public UmsMessage(String message, Date startDate, Date endDate, String linkPath, String linkParam, int mode, String[] psnIds, String pageCode, int right) {
 		this.message = message;
@@ -58,6 +58,7 @@ public class UmsMessage extends BaseDomain {
 		}
 		this.pageCode = pageCode;
 		this.right = right;
+		this.pageCodeRight = pageCode + "-" + right;
 	}
 	public int getMode() {
 		return mode;

@@ -4,6 +4,7 @@ import com.syrinex.framework.domain.BaseDomain;
 import com.syrinex.framework.constant.LabelValueConstant;
 import com.syrinex.framework.struts.FormValue;
 import com.syrinex.framework.ums.web.UserSession;
+import com.syrinex.framework.util.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -283,6 +284,14 @@ public class UmsUser extends BaseDomain {
 			}
 		}
 		return false;
+	}
+
+	public String getToDateStr() {
+		return FormatUtil.formatDate(getToDate());
+	}
+
+	public void setToDateStr(String str) {
+		setToDate(FormatUtil.parseDate(str));
 	}
 
 	public String getIsActiveLabel() {

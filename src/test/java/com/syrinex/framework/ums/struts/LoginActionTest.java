@@ -83,6 +83,8 @@ public class LoginActionTest {
 		String home = login(new Browser(), "admin", "admin");
 		assertTrue(home.contains("<h2>Messages</h2>"));
 		assertTrue(home.contains("admin\n(HQ)"));
+		assertTrue(home.contains("<li>User management"));
+		assertTrue(home.contains("<a href=\"/app/ums/role.do\">Roles</a>"));
 
 		String name = user("lock" + RUN, "secret", node("N" + RUN));
 		String page = login(new Browser(), name, "wrong");
