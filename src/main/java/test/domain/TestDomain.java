@@ -1,6 +1,9 @@
 package test.domain;
 
 import com.syrinex.framework.domain.BaseDomain;
+import com.syrinex.framework.util.FormatUtil;
+
+import java.util.Date;
 
 public class TestDomain extends BaseDomain {
 
@@ -9,6 +12,14 @@ public class TestDomain extends BaseDomain {
 	private String select;
 	private String selectN;
 	private String docNo;
+	private String code;
+	private Date testDate;
+	private Double amount;
+	private String description;
+	private String html;
+	private String secret;
+	private String lookupValue;
+	private String isActive;
 
 	public String getSelect() {
 		return select;
@@ -52,6 +63,84 @@ public class TestDomain extends BaseDomain {
 		}
 		this.selectN = select;
 	}
-	
-	
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public Date getTestDate() {
+		return testDate;
+	}
+
+	public void setTestDate(Date testDate) {
+		this.testDate = testDate;
+	}
+
+	public String getTestDateStr() {
+		return FormatUtil.formatDate(getTestDate());
+	}
+
+	public void setTestDateStr(String s) {
+		setTestDate(FormatUtil.parseDate(s));
+	}
+
+	public Double getAmount() {
+		return amount;
+	}
+
+	public void setAmount(Double amount) {
+		this.amount = amount;
+	}
+
+	public String getAmountStr() {
+		return FormatUtil.formatNumber(getAmount());
+	}
+
+	public void setAmountStr(String s) {
+		setAmount(FormatUtil.parseNumber(s));
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getHtml() {
+		return html;
+	}
+
+	public void setHtml(String html) {
+		this.html = html;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public String getLookupValue() {
+		return lookupValue;
+	}
+
+	public void setLookupValue(String lookupValue) {
+		this.lookupValue = lookupValue;
+	}
+
+	public String getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(String isActive) {
+		this.isActive = isActive;
+	}
 }

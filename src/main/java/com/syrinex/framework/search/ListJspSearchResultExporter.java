@@ -149,10 +149,11 @@ public class ListJspSearchResultExporter implements SearchResultExporterModel {
     private boolean hasCmd = false;
 
     /**
-     * The exporter is usable only when every header pairs with exactly one attribute.
+     * The exporter is usable only when it found columns and every header pairs with exactly one
+     * attribute.
      */
     public boolean isCanUse() {
-        if (headers != null && attrs != null && headers.length == attrs.length) {
+        if (headers != null && attrs != null && headers.length > 0 && headers.length == attrs.length) {
             return true;
         }
         return false;

@@ -18,19 +18,23 @@ import com.syrinex.framework.web.ClientInfo;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.context.support.FileSystemXmlApplicationContext;
+import com.syrinex.framework.web.WebAppServer;
+
+import org.springframework.context.ApplicationContext;
 
 /**
- * The data layer as the program loads it, against the MariaDB database of hibernate.properties.
+ * The data layer as the program loads it (the web application's Spring context), against the
+ * MariaDB database of hibernate.properties.
  */
 public class BaseDomainServiceTest {
-	private static FileSystemXmlApplicationContext context;
+	private static ApplicationContext context;
 	private static IBaseDomainService service;
 	private static final String RUN = Long.toString(System.currentTimeMillis(), 36);
 
 	@BeforeClass
-	public static void start() {
-		context = new FileSystemXmlApplicationContext("src/main/webapp/WEB-INF/applicationContext-data.xml");
+	public static void start() throws Exception {
+		WebAppServer.start();
+		context = WebAppServer.getApplicationContext();
 		service = (IBaseDomainService)context.getBean("BaseDomainService");
 		ClientInfo client = new ClientInfo();
 		client.setLogin("tester");
@@ -41,7 +45,6 @@ public class BaseDomainServiceTest {
 	@AfterClass
 	public static void stop() {
 		ClientInfo.setCurrentClientInfo(null);
-		context.close();
 	}
 
 	private static Lookup lookup(String type, String label, int order) {

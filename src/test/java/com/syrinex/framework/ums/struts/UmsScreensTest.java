@@ -127,7 +127,7 @@ public class UmsScreensTest {
 		assertTrue(admin.get("/ums/userSession.do").contains("<span id=\"count\">"));
 		admin.get("/ums/user.do");
 		page = admin.post("/ums/user.do", "cmd", "list", "searchCondition.login", login, "searchCondition.position", "0");
-		assertTrue(page.contains("<span id=\"size\">1</span>"));
+		assertTrue(page, page.contains("<span id=\"size\">1</span>"));
 		assertTrue(admin.get("/ums/user.do?cmd=doDelete&data_index=0").contains(messages.getMessage("00002")));
 		assertEquals(null, user(login));
 	}
