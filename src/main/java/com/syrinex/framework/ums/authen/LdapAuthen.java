@@ -171,7 +171,7 @@ public class LdapAuthen implements AuthenModel{
 		String userDN = toUserDN(login);
 		try{
 			ldc = ldcPool.getConnection();
-			ldc.authenticate(userDN, adminPassword);
+			ldc.authenticate(adminDn, adminPassword);
 			
 			
 			ldc.delete(userDN);							

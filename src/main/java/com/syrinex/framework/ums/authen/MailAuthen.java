@@ -80,9 +80,9 @@ public class MailAuthen implements AuthenModel {
 		try {
 			Session session = Session.getDefaultInstance(System.getProperties());
 			store = session.getStore(getMailStore());
-			store.connect(host, login+suffix,password);			
+			store.connect(host, login+(suffix != null ? suffix : ""),password);			
 		} catch (Exception e) {
-			logger.error("authenticate failed["+host+"]["+login+suffix+"]", e);
+			logger.error("authenticate failed["+host+"]["+login+(suffix != null ? suffix : "")+"]", e);
 			return false;
 		} finally {
 			try	{store.close();}catch(Exception e){}
