@@ -20,6 +20,7 @@ public class TestDomain extends BaseDomain {
 	private String secret;
 	private String lookupValue;
 	private String isActive;
+	private String fileId;
 
 	public String getSelect() {
 		return select;
@@ -142,5 +143,13 @@ public class TestDomain extends BaseDomain {
 
 	public void setIsActive(String isActive) {
 		this.isActive = isActive;
+	}
+
+	public String getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(String fileId) {
+		this.fileId = fileId;
 	}
 }

@@ -2,6 +2,7 @@ package test.struts;
 
 import com.syrinex.framework.struts.BaseForm;
 
+import org.apache.struts.upload.FormFile;
 import org.apache.struts.util.LabelValueBean;
 
 public class TestForm extends BaseForm {
@@ -9,6 +10,18 @@ public class TestForm extends BaseForm {
 	private static final long serialVersionUID = 764379233507855727L;
 
 	private String htmlValue;
+	/**
+	 * The file chosen on the form, stored on save.
+	 */
+	private FormFile file;
+
+	public FormFile getFile() {
+		return file;
+	}
+
+	public void setFile(FormFile file) {
+		this.file = file;
+	}
 
 	/**
 	 * @return the htmlValue

@@ -7,7 +7,7 @@
 <% String formName = ((org.apache.struts.action.ActionMapping)request.getAttribute(org.apache.struts.Globals.MAPPING_KEY)).getName();
 boolean readOnly = !((com.syrinex.framework.struts.BaseForm)session.getAttribute(formName)).getEditable().booleanValue();
 pageContext.setAttribute("lookups", com.syrinex.framework.service.LookupService.getLookupLabelValueBeans("TEST")); %>
-<html:form action="<%= (String)request.getAttribute(com.syrinex.framework.struts.BaseAction.ACTION_PATH) %>" method="post">
+<html:form action="<%= (String)request.getAttribute(com.syrinex.framework.struts.BaseAction.ACTION_PATH) %>" method="post" enctype="multipart/form-data">
 <nested:root name="<%= formName %>">
 <table>
 <tr><td>Doc no</td><td><df:write property="formData.docNo"/></td></tr>
@@ -22,6 +22,8 @@ pageContext.setAttribute("lookups", com.syrinex.framework.service.LookupService.
 <tr><td>Secret</td><td><df:password property="formData.secret" redisplay="false" disabled="<%= readOnly %>"/></td></tr>
 <tr><td>Lookup</td><td><nested:select property="formData.lookupValue" disabled="<%= readOnly %>"><html:option value="">-</html:option><df:optionsCollectionActive name="lookups" label="label" value="value"/></nested:select></td></tr>
 <tr><td>Active</td><td><df:checkbox property="formData.isActive" value="Y" disabled="<%= readOnly %>"/></td></tr>
+<tr><td>File</td><td><df:fileInfo property="formData.fileId" fileTag="a_name_size"/>
+<% if (!readOnly) { %><df:file property="file"/><% } %></td></tr>
 <tr><td>HTML</td><td><df:ckEditor property="formData.html" disabled="<%= readOnly %>"/></td></tr>
 </table>
 <% if (!readOnly) { %><button type="submit" name="cmd" value="doSave">Save</button><% } %>

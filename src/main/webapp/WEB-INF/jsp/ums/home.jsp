@@ -12,4 +12,6 @@
 <logic:empty name="msg" property="linkPath"><bean:write name="msg" property="message"/></logic:empty></td></tr>
 </logic:iterate>
 </table>
+<p class="counter">Visits today <span id="today"><%= request.getAttribute(com.syrinex.framework.web.DailyCounterFilter.TODAY_COUNTER_KEY) %></span>,
+in all <span id="total"><%= request.getAttribute(com.syrinex.framework.web.DailyCounterFilter.TOTAL_COUNTER_KEY) %></span></p>
 </body></html>

@@ -81,6 +81,28 @@ public class WebAppServer {
 					.POST(HttpRequest.BodyPublishers.ofString(body.toString())).build());
 		}
 
+		/**
+		 * Posts name, value... and one file part as multipart/form-data.
+		 */
+		public String postFile(String path, String fileParam, String fileName, byte[] content, String... params) throws Exception {
+			String boundary = "----syrinex" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (int p = 0; p < params.length; p += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params[p] + "\"\r\n\r\n" + params[p + 1] + "\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileParam + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: " + (fileName.endsWith(".png") ? "image/png" : "text/plain") + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(content);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return send(HttpRequest.newBuilder(URI.create(start() + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build());
+		}
+
+		public HttpResponse<byte[]> getBytes(String path) throws Exception {
+			return client.send(HttpRequest.newBuilder(URI.create(start() + path)).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
+		}
+
 		private String send(HttpRequest request) throws Exception {
 			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 			status = response.statusCode();
