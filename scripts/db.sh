@@ -21,4 +21,10 @@ SQL
 mvn -q -B compile exec:java -Dexec.mainClass=org.hibernate.tool.hbm2ddl.SchemaUpdate \
 	-Dexec.args="$(ls src/main/resources/*.hbm.xml | tr '\n' ' ')"
 mysql -uroot "$db" < scripts/seed.sql
+# the seeded query config MAIN connects with the same settings
+mysql -uroot "$db" <<SQL
+SET @driver = '$(prop driver_class)', @url = '$url', @user = '$user', @pass = '$pass';
+INSERT IGNORE INTO T_QMS_CONFIG_MAP (CONFIG_ID, CONFIG_NAME, CONFIG_VALUE)
+  VALUES (1, 'Driver', @driver), (1, 'URL', @url), (1, 'Username', @user), (1, 'Password', @pass);
+SQL
 echo "database $db ready for $user"

@@ -49,3 +49,11 @@ INSERT IGNORE INTO T_UMS_ROLE_PRIVILEGE (ROLE_PRIVILEGE_ID, ROLE_ID, PAGE_ID, PA
   (14, 1, 14, 63, 13, now(), 'seed', now(), 1);
 INSERT IGNORE INTO T_UMS_USER_ROLE (USER_ROLE_ID, USER_ID, ROLE_ID, USER_ROLE_ORDER, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
   (1, 1, 1, 0, now(), 'seed', now(), 1);
+-- the query config MAIN (its connection settings come from hibernate.properties, see db.sh) and
+-- the query process of the sample query report
+INSERT IGNORE INTO T_QMS_CONFIG (CONFIG_ID, CODE, DESCRIPTION, DAO_CLASS_NAME, IS_ACTIVE, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
+  (1, 'MAIN', 'The database of the settings file', 'com.syrinex.framework.qms.dao.JdbcQueryDAO', 'Y', now(), 'seed', now(), 1);
+INSERT IGNORE INTO T_QMS_PROCESS (PROCESS_ID, CODE, NAME, CONFIG_CODE, QUERY_TEXT, QUERY_PARAM_STR, IS_ACTIVE, IS_LOG, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
+  (1, 'TESTPAGES', 'Pages of a module', 'MAIN',
+   'select p.CODE, p.NAME, p.PATH from T_UMS_PAGE p join T_UMS_MODULE m on m.MODULE_ID=p.MODULE_ID where m.CODE=:moduleCode order by p.PAGE_ORDER',
+   'moduleCode', 'Y', 'N', now(), 'seed', now(), 1);

@@ -49,6 +49,11 @@ public class WebAppServer {
 		return base;
 	}
 
+	/** A servlet added to the running web application. */
+	public static void addServlet(org.eclipse.jetty.servlet.ServletHolder holder, String path) {
+		webapp.addServlet(holder, path);
+	}
+
 	public static ApplicationContext getApplicationContext() {
 		return WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext());
 	}

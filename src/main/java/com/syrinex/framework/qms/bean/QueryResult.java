@@ -112,7 +112,7 @@ public class QueryResult implements Serializable {
 
     @Override
     public String toString() {
-        return super.toString() + "[status=" + status + ", message=" + message + ", columns=" + Arrays.asList(columns) + ", rows=" + values.length + "]";
+        return super.toString() + "[status=" + status + ", message=" + message + ", columns=" + (columns != null ? Arrays.asList(columns) : null) + ", rows=" + (values != null ? values.length : 0) + "]";
     }
 
 }

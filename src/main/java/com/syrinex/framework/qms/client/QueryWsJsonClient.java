@@ -66,8 +66,7 @@ public class QueryWsJsonClient {
             url += queryStr;
             urlc = (HttpURLConnection) new URL(url).openConnection();
             in = urlc.getInputStream();
-            byte[] buff = new byte[in.available()];
-            in.read(buff);
+            byte[] buff = org.apache.commons.io.IOUtils.toByteArray(in);
             // Removing an empty rows array makes a no-row result return null rather than an empty
             // list.
             String json = StringUtil.replace(new String(buff), ", \"rows\":[]", "");

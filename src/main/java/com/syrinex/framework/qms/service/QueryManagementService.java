@@ -98,9 +98,15 @@ public class QueryManagementService extends BaseDomainService implements
 				return null;
 			} else {
 				if (user.getUmsUser() != null) {
-					UserSession userSession = getUserManagementService()
-							.authenticate(request.getUser(),
-									request.getPassword());
+					UserSession userSession;
+					try {
+						userSession = getUserManagementService()
+								.authenticate(request.getUser(),
+										request.getPassword());
+					} catch (BaseException e) {
+						// a refused login is an unauthorised request, not a server error
+						return null;
+					}
 
 					if (userSession == null) {
 						return null;

@@ -1,0 +1,217 @@
+package com.syrinex.framework.qms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrinex.framework.qms.bean.QueryRequest;
+import com.syrinex.framework.qms.client.QueryWsJsonClient;
+import com.syrinex.framework.qms.client.QueryWsSoapClient;
+import com.syrinex.framework.qms.domain.QueryProcess;
+import com.syrinex.framework.qms.domain.QueryUser;
+import com.syrinex.framework.qms.webservice.WsServiceJsonServlet;
+import com.syrinex.framework.service.IBaseDomainService;
+import com.syrinex.framework.ums.domain.UmsRole;
+import com.syrinex.framework.ums.domain.UmsRolePrivilege;
+import com.syrinex.framework.ums.domain.UmsUser;
+import com.syrinex.framework.ums.domain.UmsUserRole;
+import com.syrinex.framework.ums.service.IUserManagementService;
+import com.syrinex.framework.util.JsonParser;
+import com.syrinex.framework.web.WebAppServer;
+import com.syrinex.framework.web.WebAppServer.Browser;
+
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Query management: its screens and its services over HTTP and SOAP, in the running web app, on
+ * the project's own database as the outside one.
+ */
+public class QueryManagementTest {
+	private static final String RUN = Long.toString(System.nanoTime(), 36);
+	private static final String PROCESS = "P" + RUN;
+	private static final String USER = "q" + RUN;
+	private static IBaseDomainService qms;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebAppServer.start();
+		qms = (IBaseDomainService)WebAppServer.getBean("QueryManagementService");
+		Browser admin = admin();
+		admin.get("/qms/queryProcess.do?cmd=goCreate");
+		admin.post("/qms/queryProcess.do", "cmd", "doSave", "formData.code", PROCESS, "formData.name", "Pages by code", "formData.configCode", "MAIN",
+				"formData.query", "select CODE, PATH from T_UMS_PAGE where CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
+				"formData.isActive", "Y", "formData.isLog", "N");
+		IUserManagementService ums = (IUserManagementService)WebAppServer.getBean("UserManagementService");
+		UmsRole role = new UmsRole();
+		role.setCode("T" + RUN);
+		UmsRolePrivilege priv = new UmsRolePrivilege();
+		priv.setPage(ums.getPageByPageCode("testQueryProcess"));
+		priv.setRight(Integer.valueOf(0));
+		role.getPrivilegeList().add(priv);
+		ums.saveBaseDomain(role);
+		UmsUser user = new UmsUser();
+		user.setLogin(USER);
+		user.setPassword("ums-pw");
+		user.getUserRoleList().add(new UmsUserRole(role));
+		ums.saveBaseDomain(user);
+		admin.get("/qms/queryUser.do?cmd=goCreate");
+		String form = admin.get("/qms/queryUser.do?cmd=goCreate");
+		int index = form.substring(0, form.indexOf(">" + PROCESS + "<")).split("selectProcessList\\[").length - 2;
+		admin.post("/qms/queryUser.do", "cmd", "doSave", "formData.login", USER, "password1", "qpw", "formData.realName", "Caller", "formData.isActive", "Y",
+				"formData.isLog", "Y", "selectProcessList[" + index + "].value", "Y");
+	}
+
+	private static Browser admin() throws Exception {
+		Browser browser = new Browser();
+		browser.post("/login.do", "cmd", "doLogin", "login", "admin", "password", "admin");
+		return browser;
+	}
+
+	private static QueryUser queryUser() {
+		return (QueryUser)qms.listBaseDomain(QueryUser.class).stream().filter(o -> USER.equals(((QueryUser)o).getLogin())).findFirst().get();
+	}
+
+	@Test
+	public void configIsMadeFromATemplateAndShowsItsState() throws Exception {
+		Browser admin = admin();
+		admin.get("/qms/queryConfig.do?cmd=goCreate");
+		String page = admin.post("/qms/queryConfig.do", "cmd", "doSetTemplate", "queryConfigTemplate", "jdbcPoolQueryTemplate", "formData.code", "C" + RUN);
+		assertTrue(page.contains("value=\"com.syrinex.framework.qms.dao.JdbcPoolQueryDAO\""));
+		assertTrue(page.contains("<td>Max</td><td><input type=\"text\" name=\"configValueList[5].value\" size=\"60\" value=\"5\">"));
+		assertTrue(admin.post("/qms/queryConfig.do", "cmd", "doSave", "formData.code", "C" + RUN, "formData.description", "pool", "formData.isActive", "Y",
+				"configValueList[5].value", "3").contains("The data has been saved."));
+		admin.post("/qms/queryConfig.do", "cmd", "list", "searchCondition.orderBy", "o.id", "searchCondition.orderDesc", "1");
+		page = admin.get("/qms/queryConfig.do?cmd=goView&data_index=0");
+		assertTrue(page.contains("value=\"C" + RUN + "\""));
+		assertTrue(page.contains("<td>DatabaseProductName</td><td>MySQL</td>"));
+		assertTrue(page.contains("<td>NumActive</td><td>0</td>"));
+		assertTrue(page.contains("<td>Last status</td><td>OK[lastAccessTime="));
+	}
+
+	@Test
+	public void processIsTestedFromItsScreenAndListedToItsUsers() throws Exception {
+		Browser admin = admin();
+		admin.post("/qms/queryProcess.do", "cmd", "list", "searchCondition.code", PROCESS, "searchCondition.position", "0");
+		admin.get("/qms/queryProcess.do?cmd=goView&data_index=0");
+		assertTrue(admin.post("/qms/queryProcess.do", "cmd", "goTest").contains("<td>code</td><td><input type=\"text\" name=\"testParamList[0].value\""));
+		String page = admin.post("/qms/queryProcess.do", "cmd", "doTest", "testParamList[0].value", "role");
+		assertTrue(page.contains("Status 0"));
+		assertTrue(page.contains("<tr><th>CODE</th><th>PATH</th></tr>"));
+		assertTrue(page.contains("<tr><td>role</td><td>/ums/role.do</td></tr>"));
+		assertTrue(admin.post("/qms/queryProcess.do", "cmd", "doTest", "testParamList[0].value", "").contains("Status 2 Parameter not found[code]"));
+
+		Browser caller = new Browser();
+		caller.post("/login.do", "cmd", "doLogin", "login", USER, "password", "ums-pw");
+		page = caller.get("/qms/testQueryProcess.do");
+		assertTrue(page.contains("<td>" + PROCESS + "</td>"));
+		assertFalse(page.contains("<td>TESTPAGES</td>"));
+		assertTrue(admin.get("/qms/testQueryProcess.do").contains("<td>TESTPAGES</td>"));
+	}
+
+	@Test
+	public void queryUserGetsProcessesPasswordAndUmsUser() throws Exception {
+		QueryUser user = queryUser();
+		assertTrue(user.getProcessCodeSet().contains(PROCESS));
+		Browser admin = admin();
+		admin.get("/qms/queryUser.do");
+		admin.post("/qms/queryUser.do", "cmd", "list", "searchCondition.login", USER, "searchCondition.position", "0");
+		admin.get("/qms/queryUser.do?cmd=goUpdate&data_index=0");
+		assertTrue(admin.post("/qms/queryUser.do", "cmd", "goPassword").contains("name=\"password1\""));
+		admin.post("/qms/queryUser.do", "cmd", "doSetPassword", "password1", "new-qpw", "password2", "new-qpw");
+		assertEquals("0", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=new-qpw&queryCode=" + PROCESS + "&code=page")).get("status"));
+		admin.post("/qms/queryUser.do", "cmd", "doSetPassword", "password1", "qpw", "password2", "qpw");
+
+		admin.get("/qms/queryUser.do?cmd=goUpdate&data_index=0");
+		admin.post("/qms/queryUser.do", "cmd", "doSetUsmUser");
+		admin.post("/qms/queryUser.do", "cmd", "doSave", "formData.realName", "Caller", "formData.isActive", "Y", "formData.isLog", "Y");
+		assertEquals(USER, queryUser().getUmsUser().getLogin());
+		assertEquals("0", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=ums-pw&queryCode=" + PROCESS + "&code=page")).get("status"));
+		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=page")).get("status"));
+		admin.get("/qms/queryUser.do?cmd=goUpdate&data_index=0");
+		admin.post("/qms/queryUser.do", "cmd", "doClearUsmUser");
+		admin.post("/qms/queryUser.do", "cmd", "doSave", "formData.realName", "Caller", "formData.isActive", "Y", "formData.isLog", "Y");
+		assertEquals(null, queryUser().getUmsUser());
+	}
+
+	@Test
+	public void servicesAnswerInJsonXmlAndCsvAndAreLogged() throws Exception {
+		String query = "?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=role&path=/ums/page.do";
+		Map json = JsonParser.parseJson(new Browser().get("/ws/json" + query));
+		assertEquals("0", json.get("status"));
+		List rows = (List)json.get("rows");
+		assertEquals(2, rows.size());
+		assertEquals("page", ((Map)rows.get(0)).get("CODE"));
+		assertEquals("/ums/role.do", ((Map)rows.get(1)).get("PATH"));
+
+		String xml = new Browser().get("/ws/xml" + query);
+		assertTrue(xml.contains("<status>0</status>"));
+		assertTrue(xml.contains("<CODE>role</CODE>"));
+		String csv = new Browser().get("/ws/csv" + query);
+		assertTrue(csv.startsWith("\"CODE\",\"PATH\""));
+		assertTrue(csv.contains("\"role\",\"/ums/role.do\""));
+
+		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=bad&queryCode=" + PROCESS + "&code=role")).get("status"));
+		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=qpw&queryCode=TESTPAGES&moduleCode=UMS")).get("status"));
+		Map missing = JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=qpw&queryCode=" + PROCESS));
+		assertEquals("2", missing.get("status"));
+
+		Browser admin = admin();
+		admin.get("/qms/queryUsageLog.do");
+		String log = admin.post("/qms/queryUsageLog.do", "cmd", "list", "searchCondition.login", USER, "searchCondition.position", "0");
+		assertTrue(log.contains("<td>" + PROCESS + "</td>"));
+		assertTrue(log.contains("<td>2</td>"));
+	}
+
+	@Test
+	public void clientsCallTheServicesOverJsonAndSoap() throws Exception {
+		String base = WebAppServer.start();
+		QueryWsJsonClient json = new QueryWsJsonClient();
+		json.setServiceUrl(base + "/ws/json");
+		json.setUser(USER);
+		json.setPassword("qpw");
+		assertEquals(1, json.getWebJson("queryCode=" + PROCESS + "&code=role").size());
+		assertEquals("/ums/role.do", json.getWebJson1("queryCode=" + PROCESS + "&code=role").get("PATH"));
+		assertEquals(null, json.getWebJson1("queryCode=" + PROCESS + "&code=nothing"));
+
+		QueryWsSoapClient soap = new QueryWsSoapClient();
+		soap.setServiceUrl(base + "/ws/soap/QueryWebService");
+		soap.setUser(USER);
+		soap.setPassword("qpw");
+		QueryRequest request = new QueryRequest();
+		request.setQueryCode(PROCESS);
+		request.addParameter("code", "page");
+		assertEquals("/ums/page.do", soap.executeQuery(request).getValue(0, "PATH"));
+		assertEquals("page", soap.executeQuery1(request).get("CODE"));
+		request.setPassword("bad");
+		try {
+			soap.executeQuery(request);
+			assertTrue(false);
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("status=1"));
+		}
+
+		ServletHolder remote = new ServletHolder(new WsServiceJsonServlet());
+		remote.setInitParameter("wsServiceUrl", base + "/ws/soap/QueryWebService");
+		WebAppServer.addServlet(remote, "/ws/json-here");
+		Map answer = JsonParser.parseJson(new Browser().get("/ws/json-here?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=user"));
+		assertEquals("0", answer.get("status"));
+		assertEquals("user", ((Map)((List)answer.get("rows")).get(0)).get("CODE"));
+	}
+
+	@Test
+	public void queryReportAsksItsParametersAndShowsTheRows() throws Exception {
+		Browser admin = admin();
+		assertTrue(admin.get("/test/queryReport.do").contains("<a href=\"?cmd=form&amp;data_index=0\">Pages of a module</a>"));
+		String page = admin.get("/test/queryReport.do?cmd=form&data_index=0");
+		assertTrue(page.contains("Module code <input type=\"text\" name=\"moduleCode\""));
+		assertFalse(page.contains("id=\"report\""));
+		page = admin.post("/test/queryReport.do", "cmd", "form", "data_index", "0", "moduleCode", "QMS");
+		assertTrue(page.contains("<tr><th>Page</th><th>Name</th></tr>"));
+		assertTrue(page.contains("<tr><td>queryConfig</td><td>Query configs</td></tr>"));
+	}
+}
