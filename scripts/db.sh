@@ -17,6 +17,13 @@ CREATE DATABASE IF NOT EXISTS \`$db\` CHARACTER SET utf8 COLLATE utf8_general_ci
 CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';
 GRANT ALL ON \`$db\`.* TO '$user'@'localhost';
 SQL
+# the second database of the sample migration (JdbcMigrationProcessService copies lookups into it)
+mysql -uroot <<SQL
+CREATE DATABASE IF NOT EXISTS \`${db}_copy\` CHARACTER SET utf8 COLLATE utf8_general_ci;
+CREATE TABLE IF NOT EXISTS \`${db}_copy\`.T_LOOKUP_COPY (LOOKUP_TYPE VARCHAR(50) NOT NULL, LOOKUP_VALUE VARCHAR(100) NOT NULL,
+  LABEL VARCHAR(200) NOT NULL, PRIMARY KEY (LOOKUP_TYPE, LOOKUP_VALUE)) ENGINE=InnoDB;
+GRANT ALL ON \`${db}_copy\`.* TO '$user'@'localhost';
+SQL
 # tables from the Hibernate mappings, then the seed data
 mvn -q -B compile exec:java -Dexec.mainClass=org.hibernate.tool.hbm2ddl.SchemaUpdate \
 	-Dexec.args="$(ls src/main/resources/*.hbm.xml | tr '\n' ' ')"

@@ -38,6 +38,8 @@ public class MultiProcessService implements IProcessService {
 			result.setDto(resultLst);
 		}catch(Exception e){
 			logger.error("process failed["+parameterMap+"]",e);
+			result.setStatus(ServiceResult.FAILED);
+			result.setDetail(e.toString());
 		}
 		
 		return result;
