@@ -1,11 +1,14 @@
 package test.domain;
 
 import com.syrinex.framework.domain.BaseDomain;
+import com.syrinex.framework.index.domain.IndexDocument;
+import com.syrinex.framework.index.domain.IndexDocumentAdaptor;
 import com.syrinex.framework.util.FormatUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TestDomain extends BaseDomain {
+public class TestDomain extends BaseDomain implements IndexDocumentAdaptor {
 
 	private static final long serialVersionUID = 1314643113797029843L;
 	
@@ -151,5 +154,21 @@ public class TestDomain extends BaseDomain {
 
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
+	}
+
+	/**
+	 * The code is the topic, the description the content and the document number the keyword; the
+	 * date sorts as yyyyMMdd text.
+	 */
+	public IndexDocument toIndexDocument() {
+		IndexDocument document = new IndexDocument();
+		document.setDocumentId("TestDomain-" + getId());
+		document.setType("TestDomain");
+		document.setTopic(code);
+		document.setContent(description);
+		document.setKeyword(docNo);
+		document.setIsActive(isActive);
+		document.setDateStr(testDate != null ? new SimpleDateFormat("yyyyMMdd").format(testDate) : null);
+		return document;
 	}
 }

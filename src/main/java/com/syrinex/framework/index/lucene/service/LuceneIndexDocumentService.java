@@ -205,14 +205,9 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
 					return;
 				}
 				else if (IndexDocumentSearchCondition.MODE_EXACT_PHASE.equals(searchMode)) {
-					// Exact phrase: the split words are joined back without separators, e.g. [ab,
-					// cd] gives abcd, and the result is parsed as one value.
-					StringBuffer val = new StringBuffer();
-
-					for (int w=0;w<words.length;w++) {
-						val.append(words[w]);
-					}
-					value = val.toString();
+					// Exact phrase: the value is quoted as typed, so it is split into the same
+					// words as the indexed text and matches only where they stand together in order.
+					value = "\"" + value + "\"";
 				}
 			}
 			
