@@ -36,10 +36,10 @@ public class CrystalReportBuilder implements IReportBuilder, Comparator {
 		this.extension = extension;
 	}
 	/**
-	 * @return always false
+	 * @return the requiredRecords
 	 */
 	public boolean isRequiredRecords() {
-		return false;
+		return requiredRecords;
 	}
 	/**
 	 * @param requiredRecords the requiredRecords to set

@@ -339,13 +339,12 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 		}
 		catch(Exception e) {
 			// Exceptions are printed and not rethrown. Writing and closing the workbook still run,
-			// and closing out is always attempted here.
+			// and out is left open for the caller.
 			e.printStackTrace();
 		}
 		finally {
 			try{workbook.write();}catch(Exception e){}
 			try{workbook.close();}catch(Exception e){}
-			try{out.close();}catch(Exception e){}
 		}
 	}
 }

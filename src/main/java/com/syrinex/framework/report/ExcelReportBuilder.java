@@ -243,7 +243,7 @@ public class ExcelReportBuilder implements IReportBuilder {
 			}
 		}
 		// insert rows
-		for(int d=0, ds=data.getRecordList().size()-1, nrow = endRow - startRow + 1; d<ds; d++) {
+		if(startRow >= 0) for(int d=0, ds=data.getRecordList().size()-1, nrow = endRow - startRow + 1; d<ds; d++) {
 			for(int r=startRow; r<=endRow; r++) {
 				int nr = r + nrow;
 				sheet.insertRow(nr);
@@ -257,7 +257,7 @@ public class ExcelReportBuilder implements IReportBuilder {
 			}
 		}
 		// update data rows
-		for(int d=0, row=startRow, ds=data.getRecordList().size(); d<ds; d++) {
+		if(startRow >= 0) for(int d=0, row=startRow, ds=data.getRecordList().size(); d<ds; d++) {
 			for(int r=0, nr = endRow - startRow + 1; r<nr; r++) {
 				Cell[] cells = sheet.getRow(row++);
 				for(int c=0; c<cells.length; c++) {
@@ -277,7 +277,7 @@ public class ExcelReportBuilder implements IReportBuilder {
 			}
 		}
 		// remove data rows without records
-		if(data.getRecordList().size() == 0) for(int r=endRow; r>=startRow; r--) {
+		if(startRow >= 0 && data.getRecordList().size() == 0) for(int r=endRow; r>=startRow; r--) {
 			sheet.removeRow(r);
 		}
 		// adjust

@@ -35,6 +35,8 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 	 */
 	public void init() {
 		SAXBuilder builder = new SAXBuilder(false);
+		// The mapping DTD is read from the Hibernate jar, so no network is needed.
+		builder.setEntityResolver(new org.hibernate.util.DTDEntityResolver());
 		try {
 			ProcessTimeLog tlog = new ProcessTimeLog();
 			for(int h=0, hs=hbmList.size(); h<hs; h++) {

@@ -324,7 +324,7 @@ public class ReportData implements Serializable {
 				data.put(key, SumUtil.addNumber((String)data.get(key), val));
 			}
 			
-			sumUtil.mergeToMap(data);
+			fsumUtil.mergeToMap(data);
 		}
 		
 		// Grand totals become parameters of the result.

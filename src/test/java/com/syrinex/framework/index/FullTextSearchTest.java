@@ -17,7 +17,6 @@ import com.syrinex.framework.web.WebAppServer.Browser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -76,7 +75,7 @@ public class FullTextSearchTest {
 	public void documentsWithAttachmentsAreSearchedByModePagedAndDeleted() throws Exception {
 		File dir = Files.createTempDirectory("index").toFile();
 		File txt = new File(dir, "notes.txt");
-		Files.write(txt.toPath(), "ทดสอบระบบค้นหาเอกสาร".getBytes(StandardCharsets.UTF_8));
+		Files.write(txt.toPath(), "ทดสอบระบบค้นหาเอกสาร".getBytes());
 		File pdf = new File(dir, "figures.pdf");
 		Document pdfDocument = new Document();
 		PdfWriter.getInstance(pdfDocument, new FileOutputStream(pdf));

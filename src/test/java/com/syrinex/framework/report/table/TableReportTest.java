@@ -72,6 +72,18 @@ public class TableReportTest {
 	}
 
 	@Test
+	public void pdfReportWritesThaiTextInTheDefaultFont() throws Exception {
+		DataTable tab = new DataTable();
+		tab.setColumnWidth(new int[] { 10, 20 });
+		tab.addReportHeaderLine(DataTableUtil.toDataCell("รายงานยอดขาย", 1, 2));
+		tab.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell("ปากกา")).addCell(DataTableUtil.toDataCell(Double.valueOf(1234.5))));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		HtmlPdfTableReport.writePdfReport(tab, out);
+		String text = com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new com.itextpdf.text.pdf.PdfReader(out.toByteArray()), 1);
+		assertTrue(text, text.contains("รายงานยอดขาย") && text.contains("ปากกา") && text.contains("1,234.50"));
+	}
+
+	@Test
 	public void htmlReportEscapesOnlyTheData() {
 		String html = HtmlTableReport.toHtmlReport(table());
 		assertTrue(html.contains("<td colspan=\"3\" rowspan=\"1\">รายงาน <ยอดขาย></td>"));
