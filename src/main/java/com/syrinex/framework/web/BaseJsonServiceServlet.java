@@ -53,6 +53,8 @@ public class BaseJsonServiceServlet extends BaseServiceServlet {
 
 	protected void service(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
+		// The type is set before the writer is taken, so the writer encodes JSON's UTF-8.
+		response.setContentType("application/json");
 		PrintWriter out = response.getWriter();
 		MultipartResolver mr = new CommonsMultipartResolver(
 				getServletContext());

@@ -110,7 +110,8 @@ public class QueryManagementTest {
 		page = caller.get("/qms/testQueryProcess.do");
 		assertTrue(page.contains("<td>" + PROCESS + "</td>"));
 		assertFalse(page.contains("<td>TESTPAGES</td>"));
-		assertTrue(admin.get("/qms/testQueryProcess.do").contains("<td>TESTPAGES</td>"));
+		admin.get("/qms/testQueryProcess.do");
+		assertTrue(admin.post("/qms/testQueryProcess.do", "cmd", "list", "searchCondition.code", "TESTPAGES", "searchCondition.position", "0").contains("<td>TESTPAGES</td>"));
 	}
 
 	@Test
