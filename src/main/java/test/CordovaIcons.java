@@ -34,12 +34,11 @@ public class CordovaIcons {
 			"res/drawable-xhdpi/icon.png",
 		}, new int[] { 96,72,36,48,96 }),
 		new PlatformIcon("ios", new String[] { 
-			"res/drawable/icon.png",
-			"res/drawable-hdpi/icon.png",
-			"res/drawable-ldpi/icon.png",
-			"res/drawable-mdpi/icon.png",
-			"res/drawable-xhdpi/icon.png",
-		}, new int[] { 96,72,36,48,96 }),
+			"Resources/icons/icon.png",
+			"Resources/icons/icon@2x.png",
+			"Resources/icons/icon-72.png",
+			"Resources/icons/icon-72@2x.png",
+		}, new int[] { 57,114,72,144 }),
 	};
 	
     /**

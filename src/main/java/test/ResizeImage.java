@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shrinks jpg/jpeg/png files in args[0] so the longer side is at most args[2], or 600 when that
+ * Shrinks jpg/jpeg/png files in args[0] so the longer side is at most args[1], or 600 when that
  * argument is missing or not a number.
  */
 public class ResizeImage {
@@ -23,7 +23,7 @@ public class ResizeImage {
 
         int maxWidthHeight = 600;
         try {
-            maxWidthHeight = Integer.parseInt(args[2]);
+            maxWidthHeight = Integer.parseInt(args[1]);
         } catch (Exception ex) {
         }
 

@@ -1,0 +1,115 @@
+package test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syrinex.framework.search.ListJspSearchResultExporter;
+import com.syrinex.framework.ums.dwr.PasswordValidator;
+import com.syrinex.framework.util.DirectCmdUtil;
+import com.syrinex.framework.util.ImageUtil;
+import com.syrinex.framework.util.TokenUtil;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The command-line tools run through their mains, as the README runs them, on input made here.
+ */
+public class ToolsTest {
+
+	private interface Main {
+		void run() throws Exception;
+	}
+
+	private static String out(Main main) throws Exception {
+		PrintStream saved = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			main.run();
+		} finally {
+			System.setOut(saved);
+		}
+		return bytes.toString();
+	}
+
+	private static File dir() throws Exception {
+		return Files.createTempDirectory("tool").toFile();
+	}
+
+	@Test
+	public void sourceGeneratorsPrintMappingsAndStringAccessors() throws Exception {
+		String hbm = out(() -> GenHbmXml.main(new String[]{"test.domain.TestDomain"}));
+		assertTrue(hbm, hbm.contains("<class name=\"test.domain.TestDomain\"") && hbm.contains("<property name=\"docNo\" column=\"DOC_NO\""));
+		String str = out(() -> FieldStr.main(new String[]{"com.syrinex.framework.ums.domain.UmsUser"}));
+		assertTrue(str, str.contains("public String getLastChangePasswordStr() {\n\treturn FormatUtil.formatDate(getLastChangePassword());"));
+		assertEquals("", out(() -> FieldStr.main(new String[]{"test.domain.TestDomain"})));
+	}
+
+	@Test
+	public void listTablePrintsTheDropStatementsOfAModule() throws Exception {
+		String drops = out(() -> ListTable.main(new String[]{"QMS"}));
+		assertTrue(drops, drops.contains("DROP TABLE T_QMS_PROCESS CASCADE;"));
+		assertFalse(drops, drops.contains("T_UMS_"));
+	}
+
+	@Test
+	public void codeFileBecomesProvinceAmphurAndDistrictInserts() throws Exception {
+		File codes = new File(dir(), "ccaatt.txt");
+		Files.write(codes.toPath(), "10000000|Bangkok\n10010000|Phra Nakhon\n10010100|Phra Borom\n10010101|skip\n".getBytes());
+		InsertCCAATT.main(new String[]{codes.getPath()});
+		assertEquals(Arrays.asList("insert into tm_province(province_id, province_name) values(10, 'Bangkok');",
+				"insert into tm_amphur(amphur_id, province_id, amphur_name) values(1001, 10, 'Phra Nakhon');",
+				"insert into tm_district(district_id, amphur_id, district_name) values(100101, 1001, 'Phra Borom');"),
+				Files.readAllLines(new File(codes.getPath() + ".sql").toPath()));
+	}
+
+	@Test
+	public void cvsEntriesAreCutAfterTheirLastSlashWithABackup() throws Exception {
+		File cvs = new File(dir(), "module/CVS");
+		cvs.mkdirs();
+		File entries = new File(cvs, "Entries");
+		Files.write(entries.toPath(), "/a.c/1.2/x/-kb/zz\nD/sub////\nD\n".getBytes());
+		FixedCvsEntries.main(new String[]{cvs.getParentFile().getParent()});
+		assertEquals(Arrays.asList("/a.c/1.2/x/-kb/", "D/sub////", "D"), Files.readAllLines(entries.toPath()));
+		assertEquals(2, cvs.list().length);
+	}
+
+	@Test
+	public void imagesAreScaledToIconsAndShrunkWithABackup() throws Exception {
+		File project = dir();
+		new File(project, "platforms/android/res/drawable-hdpi").mkdirs();
+		new File(project, "platforms/ios/Resources/icons").mkdirs();
+		ImageUtil.writeImage(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), new File(project, "icon.png"), "PNG");
+		new File(project, "platforms/android/res/drawable").mkdirs();
+		for (String density : new String[]{"ldpi", "mdpi", "xhdpi"}) new File(project, "platforms/android/res/drawable-" + density).mkdirs();
+		CordovaIcons.main(new String[]{project.getPath()});
+		assertEquals(72, ImageUtil.readImage(new File(project, "platforms/android/res/drawable-hdpi/icon.png")).getWidth());
+		assertEquals(144, ImageUtil.readImage(new File(project, "platforms/ios/Resources/icons/icon-72@2x.png")).getWidth());
+
+		File photos = dir();
+		ImageUtil.writeImage(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), new File(photos, "big.jpg"), "JPG");
+		ImageUtil.writeImage(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB), new File(photos, "small.png"), "PNG");
+		String log = out(() -> ResizeImage.main(new String[]{photos.getPath(), "200"}));
+		assertEquals(200, ImageUtil.readImage(new File(photos, "big.jpg")).getWidth());
+		assertEquals(100, ImageUtil.readImage(new File(photos, "small.png")).getWidth());
+		assertTrue(log, log.contains("skip[") && photos.list().length == 3);
+	}
+
+	@Test
+	public void listPagesOfTheWebAppPassTheExportCheckAndUtilityMainsPrint() throws Exception {
+		assertEquals("", out(() -> ListJspSearchResultExporter.main(new String[]{"src/main/webapp"})));
+		String cmd = out(() -> DirectCmdUtil.main(new String[]{"goView", "5"})).trim();
+		assertEquals(5L, DirectCmdUtil.parseDirectCmd(cmd).get("id"));
+		String token = out(() -> TokenUtil.main(new String[0]));
+		assertTrue(token, token.matches("\\[/ums/user.do\\]\\[\\w+\\]\\[/ums/user.do\\]\\s*"));
+		assertEquals(String.valueOf(new PasswordValidator().getPasswordLevel("Ab1$xyz9")), out(() -> PasswordValidator.main(new String[]{"Ab1$xyz9"})).trim());
+	}
+}
