@@ -126,7 +126,7 @@ public class GenHbmXmlSequence{
               Element param=new Element("param");
               param.setAttribute(new Attribute("name","sequence"));
               param.setText(seqName);
-              List gch=generator.getChildren();
+              List gch=new ArrayList(generator.getChildren());
               gch.add(param);
               generator.setChildren(gch);
               /* generate db sequence */
@@ -143,7 +143,7 @@ public class GenHbmXmlSequence{
               /* generate hbm.xml element */
               generator.getAttribute("class").setValue(GenHbmXmlSequence.GEN_IDENTITY);
               /* generate db identity */
-              st.executeUpdate(sql="ALTER TABLE "+tableName+" COLUMN "+idColumn
+              st.executeUpdate(sql="ALTER TABLE "+tableName+" ALTER COLUMN "+idColumn
                   +" SET GENERATED AS IDENTITY ( START WITH "+startValue
                   +" INCREMENT BY 1 NO CACHE )");
             }

@@ -68,7 +68,7 @@ public class TestTableReport {
 					addCell(DataTableUtil.toDataCell(total.getTotalValue("0"))).
 					addCell(DataTableUtil.toDataCell(total.getTotalValue("1"))).
 					addCell(DataTableUtil.toDataCell(total.getTotalValue("2"))).
-					addCell(DataTableUtil.toDataCell(total.getTotalValue())));
+					addCell(DataTableUtil.toDataCell(total.getSumTotalValue())));
 			
 			// report footer
 			tab.addReportFooterLine(DataTableUtil.toDataCell("", 1, 5));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrinex.framework.search.ListJspSearchResultExporter;
 import com.syrinex.framework.ums.dwr.PasswordValidator;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.syrinex.framework.util.DirectCmdUtil;
+import com.syrinex.framework.util.FormatUtil;
 import com.syrinex.framework.util.ImageUtil;
 import com.syrinex.framework.util.TokenUtil;
 
@@ -15,6 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,6 +64,34 @@ public class ToolsTest {
 		String drops = out(() -> ListTable.main(new String[]{"QMS"}));
 		assertTrue(drops, drops.contains("DROP TABLE T_QMS_PROCESS CASCADE;"));
 		assertFalse(drops, drops.contains("T_UMS_"));
+	}
+
+	@Test
+	public void sequencesStartAfterTheMaxIdAndMappingsUseThem() throws Exception {
+		File hbm = dir();
+		Files.copy(new File("src/main/resources/test.hbm.xml").toPath(), new File(hbm, "test.hbm.xml").toPath());
+		GenHbmXmlSequence.main(new String[]{hbm.getPath(), GenHbmXmlSequence.GEN_SEQUENCE});
+		String mapping = new String(Files.readAllBytes(new File(hbm, "Stest.hbm.xml").toPath()));
+		assertTrue(mapping, mapping.contains("<generator class=\"sequence\">") && mapping.contains("<param name=\"sequence\">S_TEST_DOMAIN</param>"));
+		try (Connection con = TestHibernateConnection.getConnection(); Statement st = con.createStatement()) {
+			ResultSet rs = st.executeQuery("select nextval(S_TEST_DOMAIN), (select coalesce(max(TEST_DOMAIN_ID), 0) from T_TEST_DOMAIN)");
+			rs.next();
+			assertEquals(rs.getLong(2) + 1, rs.getLong(1));
+		}
+	}
+
+	@Test
+	public void listIndexesAreNumberedPerForeignKey() throws Exception {
+		try (Connection con = TestHibernateConnection.getConnection(); Statement st = con.createStatement()) {
+			st.execute("CREATE OR REPLACE TABLE T_TOOL_LIST (ITEM_ID INT PRIMARY KEY, ORDER_ID INT, ITEM_INDEX INT)");
+			st.execute("INSERT INTO T_TOOL_LIST VALUES (1, 7, NULL), (2, 8, NULL), (3, 7, NULL), (4, 7, 5)");
+			GenHibernateListIndex.main(new String[]{"T_TOOL_LIST,ITEM_ID,ORDER_ID,ITEM_INDEX"});
+			ResultSet rs = st.executeQuery("select ITEM_INDEX from T_TOOL_LIST order by ITEM_ID");
+			StringBuilder indexes = new StringBuilder();
+			while (rs.next()) indexes.append(rs.getInt(1));
+			assertEquals("0015", indexes.toString());
+			st.execute("DROP TABLE T_TOOL_LIST");
+		}
 	}
 
 	@Test
@@ -111,5 +145,27 @@ public class ToolsTest {
 		String token = out(() -> TokenUtil.main(new String[0]));
 		assertTrue(token, token.matches("\\[/ums/user.do\\]\\[\\w+\\]\\[/ums/user.do\\]\\s*"));
 		assertEquals(String.valueOf(new PasswordValidator().getPasswordLevel("Ab1$xyz9")), out(() -> PasswordValidator.main(new String[]{"Ab1$xyz9"})).trim());
+	}
+
+	@Test
+	public void tryOutsRunOnTheFoldersTheirWindowsPathsName() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "scripts/tryouts.sh").inheritIO().start().waitFor());
+		File index = new File("c:/TEMP/lucene");
+		for (File f : index.listFiles()) f.delete();
+
+		assertTrue(out(() -> TestTableReport.main(new String[0])).contains("align=\"right\">338,329,000.00</td>"));
+		assertTrue(new File("d:/test/tab.pdf").length() > 0);
+		assertEquals("1\nnote.txt", out(() -> TestLuceneService.main(new String[0])).trim());
+		File notes = new File("C:/Documents and Settings/Administrator/Desktop/notes.csv");
+		new TestLucene(index, FormatUtil.getFormatLocale()).addFileDocument(notes);
+		String found = out(() -> TestLucene.main(new String[0]));
+		assertTrue(found, found.contains(notes.getAbsolutePath()) && found.contains("matched 1 files"));
+		assertTrue(out(() -> TestIndexDocument.main(new String[0])).contains("ProcessTimeLog["));
+
+		out(() -> TestCrystalReport.main(new String[0]));
+		String pdf = PdfTextExtractor.getTextFromPage(new PdfReader("d:/test2.pdf"), 1);
+		assertTrue(pdf, pdf.contains("Customer payments") && pdf.contains("CCC2") && pdf.contains("TestSub.Customer_Payment") && pdf.contains("2010-01-03"));
+		assertTrue(out(() -> TestJson.main(new String[0])).contains("\"dad\":\"Arun\""));
+		assertTrue(out(() -> TestToStringBuilder.main(new String[0])).contains("login=test,realName=Hello"));
 	}
 }
