@@ -139,6 +139,8 @@ public class HbmXmlTable {
 			out.println("<table border='0'>");
 		
 			SAXBuilder builder = new SAXBuilder();
+			// The mapping DTD is read from the Hibernate jar, so no network is needed.
+			builder.setEntityResolver(new org.hibernate.util.DTDEntityResolver());
 			File argFile = new File(argv[0]);
 			// A directory expands to the files from getHbmFiles; any other argument is treated as
 			// a single mapping file.

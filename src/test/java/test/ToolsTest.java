@@ -168,4 +168,46 @@ public class ToolsTest {
 		assertTrue(out(() -> TestJson.main(new String[0])).contains("\"dad\":\"Arun\""));
 		assertTrue(out(() -> TestToStringBuilder.main(new String[0])).contains("login=test,realName=Hello"));
 	}
+
+	private static String javaIn(File dir, String... mainAndArgs) throws Exception {
+		String[] command = new String[mainAndArgs.length + 4];
+		command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+		command[1] = "-Dfile.encoding=TIS-620";
+		command[2] = "-cp";
+		command[3] = System.getProperty("java.class.path");
+		System.arraycopy(mainAndArgs, 0, command, 4, mainAndArgs.length);
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		String ret = new String(process.getInputStream().readAllBytes());
+		process.waitFor();
+		return ret;
+	}
+
+	@Test
+	public void oracleToolsRunAgainstTheOracleModeStandIn() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "scripts/oracle.sh").inheritIO().start().waitFor());
+		File oracle = new File("stubs/oracle");
+		javaIn(oracle, "test.HbmXmlTable", "../../src/main/resources");
+		String html = new String(Files.readAllBytes(new File(oracle, "c:/ora_comment.html").toPath()));
+		assertTrue(html.contains("T_UMS_PAGE") && html.contains("Modules of the application") && html.contains("Action path of the page"));
+
+		String inserts = javaIn(oracle, "test.InsertAllTable");
+		assertTrue(inserts, inserts.contains("[insert into T_QMS_USER_PROCESS(") && !inserts.contains("[insert into T_UMS_MODULE("));
+		javaIn(oracle, "test.CopyOracleComment", "UMS");
+		try (Connection con = java.sql.DriverManager.getConnection("jdbc:h2:./target/oracle/deploy;MODE=Oracle", "syrinex", "syrinex");
+				Statement st = con.createStatement()) {
+			ResultSet rs = st.executeQuery("select TABLE_NAME, REMARKS from INFORMATION_SCHEMA.TABLES where TABLE_SCHEMA = 'SYRINEX' "
+					+ "and TABLE_NAME in ('T_UMS_MODULE', 'T_QMS_PROCESS') order by 1");
+			rs.next();
+			assertEquals("T_QMS_PROCESS", rs.getString(1));
+			assertTrue(rs.getString(2) == null || rs.getString(2).isEmpty());
+			rs.next();
+			assertEquals("Modules of the application", rs.getString(2));
+		}
+		try (Connection con = java.sql.DriverManager.getConnection("jdbc:h2:./target/oracle/syrinex;MODE=Oracle", "syrinex", "syrinex");
+				Statement st = con.createStatement()) {
+			ResultSet rs = st.executeQuery("select count(*) from SYRINEX.T_UMS_MODULE");
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+		}
+	}
 }
