@@ -12,6 +12,13 @@ if ! dpkg -s mariadb-server >/dev/null 2>&1; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
 fi
 mysqladmin ping >/dev/null 2>&1 || service mariadb start
+# Table names are compared without case (test.MergeUmsPage writes them in lower case). Tables made
+# before that setting cannot be found after it, so the project's databases start over then.
+if [ "$(mysql -uroot -N -e 'SELECT @@lower_case_table_names')" != 1 ]; then
+	printf '[mariadb]\nlower_case_table_names=1\n' > /etc/mysql/mariadb.conf.d/60-syrinex.cnf
+	mysql -uroot -e "DROP DATABASE IF EXISTS \`$db\`; DROP DATABASE IF EXISTS \`${db}_copy\`"
+	service mariadb restart
+fi
 mysql -uroot <<SQL
 CREATE DATABASE IF NOT EXISTS \`$db\` CHARACTER SET utf8 COLLATE utf8_general_ci;
 CREATE USER IF NOT EXISTS '$user'@'localhost' IDENTIFIED BY '$pass';

@@ -7,7 +7,7 @@ INSERT IGNORE INTO T_UMS_MODULE (MODULE_ID, CODE, NAME, MODULE_ORDER, LAST_UPD_D
 INSERT IGNORE INTO T_UMS_PAGE_TYPE (PAGE_TYPE_ID, NAME, PAGE_TYPE_ORDER, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
   (1, 'Setup', 1, now(), 'seed', now(), 1),
   (2, 'Reports and logs', 2, now(), 'seed', now(), 1);
-INSERT IGNORE INTO T_UMS_PAGE (PAGE_ID, CODE, NAME, PATH, IS_ACTIVE, IS_MENU, PAGE_ORDER, MODULE_ID, PAGE_TYPE_ID, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
+INSERT IGNORE INTO T_UMS_PAGE (PAGE_ID, PAGE_CODE, NAME, PATH, IS_ACTIVE, IS_MENU, PAGE_ORDER, MODULE_ID, PAGE_TYPE_ID, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
   (1, 'user', 'Users', '/ums/user.do', 'Y', 'Y', 1, 1, 1, now(), 'seed', now(), 1),
   (2, 'role', 'Roles', '/ums/role.do', 'Y', 'Y', 2, 1, 1, now(), 'seed', now(), 1),
   (3, 'page', 'Pages', '/ums/page.do', 'Y', 'Y', 3, 1, 1, now(), 'seed', now(), 1),
@@ -55,7 +55,7 @@ INSERT IGNORE INTO T_QMS_CONFIG (CONFIG_ID, CODE, DESCRIPTION, DAO_CLASS_NAME, I
   (1, 'MAIN', 'The database of the settings file', 'com.syrinex.framework.qms.dao.JdbcQueryDAO', 'Y', now(), 'seed', now(), 1);
 INSERT IGNORE INTO T_QMS_PROCESS (PROCESS_ID, CODE, NAME, CONFIG_CODE, QUERY_TEXT, QUERY_PARAM_STR, IS_ACTIVE, IS_LOG, LAST_UPD_DATE, CREATED_BY, CREATED_DATE, UPDATED_COUNT) VALUES
   (1, 'TESTPAGES', 'Pages of a module', 'MAIN',
-   'select p.CODE, p.NAME, p.PATH from T_UMS_PAGE p join T_UMS_MODULE m on m.MODULE_ID=p.MODULE_ID where m.CODE=:moduleCode order by p.PAGE_ORDER',
+   'select p.PAGE_CODE CODE, p.NAME, p.PATH from T_UMS_PAGE p join T_UMS_MODULE m on m.MODULE_ID=p.MODULE_ID where m.CODE=:moduleCode order by p.PAGE_ORDER',
    'moduleCode', 'Y', 'N', now(), 'seed', now(), 1);
 -- sample tables of the try-out test.TestCrystalReport
 CREATE TABLE IF NOT EXISTS CUSTOMER (CUSTOMER_ID INT PRIMARY KEY, CUSTOMER_NAME VARCHAR(100));

@@ -22,6 +22,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -61,7 +62,7 @@ public class ToolsTest {
 
 	@Test
 	public void listTablePrintsTheDropStatementsOfAModule() throws Exception {
-		String drops = out(() -> ListTable.main(new String[]{"QMS"}));
+		String drops = out(() -> ListTable.main(new String[]{"QMS"})).toUpperCase();
 		assertTrue(drops, drops.contains("DROP TABLE T_QMS_PROCESS CASCADE;"));
 		assertFalse(drops, drops.contains("T_UMS_"));
 	}
@@ -91,6 +92,36 @@ public class ToolsTest {
 			while (rs.next()) indexes.append(rs.getInt(1));
 			assertEquals("0015", indexes.toString());
 			st.execute("DROP TABLE T_TOOL_LIST");
+		}
+	}
+
+	@Test
+	public void umsPagesAreMergedBothWaysBetweenTwoDatabases() throws Exception {
+		Properties settings = TestHibernateConnection.getHibernateProperties();
+		String code = "copy" + System.nanoTime();
+		try (Connection con = TestHibernateConnection.getConnection(); Statement st = con.createStatement()) {
+			for (String table : new String[]{"t_ums_module", "t_ums_page_type", "t_ums_page"}) {
+				st.execute("CREATE TABLE IF NOT EXISTS syrinex_copy." + table + " LIKE " + table);
+			}
+			st.execute("INSERT IGNORE INTO syrinex_copy.t_ums_module SELECT * FROM t_ums_module");
+			st.execute("INSERT IGNORE INTO syrinex_copy.t_ums_page_type SELECT * FROM t_ums_page_type");
+			st.execute("INSERT INTO syrinex_copy.t_ums_page (PAGE_ID, PAGE_CODE, NAME, MODULE_ID, PAGE_TYPE_ID, LAST_UPD_DATE, UPDATED_COUNT) SELECT "
+					+ "coalesce(max(PAGE_ID), 0) + 1000, '" + code + "', 'Only in the copy', 1, 1, now(), 1 FROM syrinex_copy.t_ums_page");
+			for (String key : new String[]{"driver_class", "url", "username", "password"}) {
+				System.setProperty("hibernate.connection." + key, settings.getProperty("hibernate.connection." + key).replace("/syrinex?", "/syrinex_copy?"));
+			}
+			try {
+				MergeUmsPage.main(new String[0]);
+			} finally {
+				for (String key : new String[]{"driver_class", "url", "username", "password"}) System.clearProperty("hibernate.connection." + key);
+			}
+			ResultSet rs = st.executeQuery("select (select count(*) from t_ums_page where PAGE_CODE = '" + code + "'), "
+					+ "(select count(*) from syrinex_copy.t_ums_page p where exists (select 1 from t_ums_page o where o.PAGE_CODE = p.PAGE_CODE)), "
+					+ "(select count(*) from t_ums_page)");
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+			assertEquals(rs.getInt(3), rs.getInt(2));
+			st.execute("DELETE FROM t_ums_page WHERE PAGE_CODE = '" + code + "'");
 		}
 	}
 

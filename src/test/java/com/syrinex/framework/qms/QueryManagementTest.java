@@ -44,7 +44,7 @@ public class QueryManagementTest {
 		Browser admin = admin();
 		admin.get("/qms/queryProcess.do?cmd=goCreate");
 		admin.post("/qms/queryProcess.do", "cmd", "doSave", "formData.code", PROCESS, "formData.name", "Pages by code", "formData.configCode", "MAIN",
-				"formData.query", "select CODE, PATH from T_UMS_PAGE where CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
+				"formData.query", "select PAGE_CODE CODE, PATH from T_UMS_PAGE where PAGE_CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
 				"formData.isActive", "Y", "formData.isLog", "N");
 		IUserManagementService ums = (IUserManagementService)WebAppServer.getBean("UserManagementService");
 		UmsRole role = new UmsRole();
