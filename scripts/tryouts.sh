@@ -11,5 +11,6 @@ printf 'บันทึกการทดสอบระบบค้นหา\n'
 printf 'Meeting notes: the subclass overrides the search.\n' > "C:/Documents and Settings/Administrator/Desktop/notes.csv"
 printf 'Minutes of the planning meeting\n' > d:/text.minutes.html
 printf 'Customer payments\n' > d:/test2.rpt
+mkdir -p D:/zip/test && rm -f D:/zip/readme.txt && printf 'Zipped and extracted by ZipUtil\n' > D:/zip/test/readme.txt
 # TestIndexDocument searches the index that TestLuceneService writes
 ln -sfn "$PWD/c:/TEMP/lucene" D:/DF/lucene/dpm_portal

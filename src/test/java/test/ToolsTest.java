@@ -196,6 +196,8 @@ public class ToolsTest {
 		out(() -> TestCrystalReport.main(new String[0]));
 		String pdf = PdfTextExtractor.getTextFromPage(new PdfReader("d:/test2.pdf"), 1);
 		assertTrue(pdf, pdf.contains("Customer payments") && pdf.contains("CCC2") && pdf.contains("TestSub.Customer_Payment") && pdf.contains("2010-01-03"));
+		com.syrinex.framework.util.ZipUtil.main(new String[0]);
+		assertEquals("Zipped and extracted by ZipUtil", Files.readAllLines(new File("D:/zip/readme.txt").toPath()).get(0));
 		assertTrue(out(() -> TestJson.main(new String[0])).contains("\"dad\":\"Arun\""));
 		assertTrue(out(() -> TestToStringBuilder.main(new String[0])).contains("login=test,realName=Hello"));
 	}
