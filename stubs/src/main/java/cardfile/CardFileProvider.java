@@ -32,6 +32,9 @@ import javax.smartcardio.CommandAPDU;
 import javax.smartcardio.ResponseAPDU;
 import javax.smartcardio.TerminalFactorySpi;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+
 public class CardFileProvider extends Provider {
 	private static final long serialVersionUID = 1L;
 
@@ -163,9 +166,11 @@ public class CardFileProvider extends Provider {
 		}
 
 		private static byte[] hex(String text) {
-			byte[] ret = new byte[text.length() / 2];
-			for (int i = 0; i < ret.length; i++) ret[i] = (byte)Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-			return ret;
+			try {
+				return Hex.decodeHex(text.toCharArray());
+			} catch (DecoderException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 
 		public CardChannel openLogicalChannel() throws CardException {

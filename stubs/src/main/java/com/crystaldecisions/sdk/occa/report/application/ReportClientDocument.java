@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -71,7 +72,7 @@ public class ReportClientDocument {
 			rows.add(header);
 			while (rs.next()) {
 				String[] row = new String[header.length];
-				for (int c = 0; c < row.length; c++) row[c] = rs.getString(c + 1) != null ? rs.getString(c + 1) : "";
+				for (int c = 0; c < row.length; c++) row[c] = Objects.toString(rs.getString(c + 1), "");
 				rows.add(row);
 			}
 			tables.put(tableAlias, rows);
