@@ -21,6 +21,7 @@ public class TestAction extends BaseDomainAction {
 	public ActionForward doSave(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {
 		TestForm form = (TestForm)actionForm;
 		TestDomain domain = (TestDomain)form.getFormData();
+		String fileId = domain.getFileId();
 		try {
 			if (form.getFile() != null && form.getFile().getFileSize() > 0) {
 				if (domain.getFileId() != null) {
@@ -33,7 +34,11 @@ public class TestAction extends BaseDomainAction {
 			processRollback();
 			return form(actionMapping, actionForm, request, response);
 		}
-		return super.doSave(actionMapping, actionForm, request, response);
+		ActionForward forward = super.doSave(actionMapping, actionForm, request, response);
+		if (forward == actionMapping.findForward("form")) {
+			domain.setFileId(fileId);
+		}
+		return forward;
 	}
 
 	public ActionForward doDelete(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {

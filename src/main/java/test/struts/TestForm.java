@@ -2,8 +2,13 @@ package test.struts;
 
 import com.syrinex.framework.struts.BaseForm;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionMapping;
 import org.apache.struts.upload.FormFile;
 import org.apache.struts.util.LabelValueBean;
+
+import test.domain.TestDomain;
 
 public class TestForm extends BaseForm {
 	
@@ -58,6 +63,20 @@ public class TestForm extends BaseForm {
 	 */
 	public LabelValueBean[] getTestList () {
 		return TEST_SELECT_LABEL_VALUE_BEANS;
+	}
+
+	/**
+	 * An unticked box, an empty multi-select and a form without a file post nothing, so they are
+	 * cleared before the form is filled.
+	 */
+	@Override
+	public void reset(ActionMapping mapping, HttpServletRequest request) {
+		super.reset(mapping, request);
+		file = null;
+		if (getFormData() != null) {
+			((TestDomain) getFormData()).setIsActive(null);
+			((TestDomain) getFormData()).setSelects(null);
+		}
 	}
 	
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrinex.framework.domain.Lookup;
 import com.syrinex.framework.message.ResponseMessageManager;
 import com.syrinex.framework.service.IBaseDomainService;
 import com.syrinex.framework.service.LookupService;
@@ -95,6 +96,8 @@ public class SampleCrudTest {
 		assertTrue(browser.post("/test/test.do", "cmd", "doSave", "formData.code", "A" + RUN, "formData.amountStr", "99").contains(messages.getMessage("00001")));
 		assertTrue(browser.post("/test/test.do", "cmd", "doSave", "formData.code", "A" + RUN, "formData.amountStr", "100").contains(messages.getMessage("00001")));
 		assertEquals(Double.valueOf(100), byCode("A" + RUN).getAmount());
+		assertEquals(null, byCode("A" + RUN).getIsActive());
+		assertEquals("", byCode("A" + RUN).getSelectN());
 		assertEquals(Integer.valueOf(3), byCode("A" + RUN).getUpdatedCount());
 
 		browser.post("/test/test.do", "cmd", "list", "searchCondition.code", "A" + RUN, "searchCondition.position", "0");
@@ -125,8 +128,7 @@ public class SampleCrudTest {
 		assertEquals(String.valueOf(byCode("X" + RUN).getId()), plain.getCell(0, 3).getContents());
 
 		browser.get("/test/testExcel.do");
-		browser.post("/test/testExcel.do", "cmd", "list", "searchCondition.docNo", byCode("X" + RUN).getDocNo(), "searchCondition.position", "0");
-		Sheet fromJsp = excel(browser, "/test/testExcel.do?cmd=exportExcel");
+		Sheet fromJsp = excel(browser, "/test/testExcel.do?cmd=exportExcel&searchCondition.docNo=+" + byCode("X" + RUN).getDocNo() + "+");
 		assertEquals("Doc no", fromJsp.getCell(0, 2).getContents());
 		assertEquals("Amount", fromJsp.getCell(3, 2).getContents());
 		assertEquals(byCode("X" + RUN).getDocNo(), fromJsp.getCell(0, 3).getContents());
@@ -161,5 +163,7 @@ public class SampleCrudTest {
 		browser.get("/test/lookup.do?cmd=goCreate");
 		browser.post("/test/lookup.do", "cmd", "doSave", "formData.value", "M" + RUN, "formData.label", "Off " + RUN, "formData.isActive", "N");
 		assertFalse(browser.get("/test/test.do?cmd=goCreate").contains(">Off " + RUN + "</option>"));
+		long all = service.listBaseDomain(Lookup.class).stream().filter(o -> "TEST".equals(((Lookup)o).getType())).count();
+		assertTrue(browser.get("/test/lookup.do?cmd=list").contains("Found <span id=\"size\">" + all + "</span>"));
 	}
 }

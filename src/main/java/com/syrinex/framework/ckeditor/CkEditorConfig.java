@@ -8,7 +8,7 @@ public class CkEditorConfig
 	{
 		CKEditorConfig ret = new CKEditorConfig();
 		ret.addConfigValue("resize_enabled", Boolean.FALSE);
-		ret.addConfigValue("skin", "office2003");
+		ret.addConfigValue("skin", "moono");
 		ret.addConfigValue("filebrowserBrowseUrl", contextPath+ basePath + "browse.jsp");
 		ret.addConfigValue("filebrowserUploadUrl", contextPath+ basePath + "browse.jsp");
 		ret.addConfigValue("filebrowserImageBrowseUrl", contextPath+ basePath + "browse.jsp?FT=I");
@@ -18,7 +18,7 @@ public class CkEditorConfig
 		ret.addConfigValue("toolbar","[" + 
 	              "['Source','Preview','-','Cut','Copy','Paste','PasteText','PasteFromWord','-','Undo','Redo','-','Find','Replace']," +
 	              "['Link','Unlink','Anchor','-','Image','Flash','Table','HorizontalRule','SpecialChar','PageBreak']," +
-	              "['Font','FontSize',,'-','Bold','Italic','Underline','Strike','-','Subscript','Superscript','-','TextColor','BGColor']," +
+	              "['Font','FontSize','-','Bold','Italic','Underline','Strike','-','Subscript','Superscript','-','TextColor','BGColor']," +
 	              "['JustifyLeft','JustifyCenter','JustifyRight','JustifyBlock','-','NumberedList','BulletedList','-','Outdent','Indent']"+
 	            "]");		
 		

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 
 /**
  * Spring bean "responseMessageManager": the user messages of the response codes, read from the
- * resource bundle basename (messages.properties by default). Exceptions are first turned into
+ * resource bundle messages.properties. Exceptions are first turned into
  * coded exceptions by the ExceptionWrapperModel list.
  */
 public class ResponseMessageManager {
@@ -58,14 +58,6 @@ public class ResponseMessageManager {
 			return be.getMessage();
 		}
 		return getMessage(be.getErrorCode(), be.getArgs());
-	}
-
-	public String getBasename() {
-		return basename;
-	}
-
-	public void setBasename(String basename) {
-		this.basename = basename;
 	}
 
 	public List getExceptionWrapperList() {

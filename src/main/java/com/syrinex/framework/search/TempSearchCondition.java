@@ -19,8 +19,8 @@ public class TempSearchCondition extends SearchCondition {
         this.orderDesc = searchCondition.getOrderDesc();
         this.pageSize = searchCondition.getPageSize();
         this.position = searchCondition.getPosition();
-        this.parameterList = searchCondition.getParameterList();
         this.whereHql = searchCondition.getWhereHql();
+        this.parameterList = searchCondition.getParameterList();
         this.whereSql = searchCondition.getWhereSql();
         this.joinDomain = searchCondition.getJoinDomain();
         this.joinTable = searchCondition.getJoinTable();

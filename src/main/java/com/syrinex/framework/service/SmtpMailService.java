@@ -110,9 +110,7 @@ public class SmtpMailService extends Authenticator implements IMailService {
 			logger.debug(new StringBuilder(
 					"sendMessage[").append("from=").append(from).append(", to=").append(to).append(", smtpProperties=").append(getSmtpProperties()).append(", user=").append(user).append(", password=").append(password != null ? "****" : null).append("]").toString());
 		}
-		// getDefaultInstance returns the JVM-wide default session, so the properties and
-		// authenticator of the first call are the ones later sends use.
-		Session session = Session.getDefaultInstance(getSmtpProperties(), (user != null && password != null) ? this : null);
+		Session session = Session.getInstance(getSmtpProperties(), (user != null && password != null) ? this : null);
 		session.setDebug(debug);
 		MimeMessage msg = new MimeMessage(session);
 		

@@ -48,6 +48,7 @@ public class UploadFileServlet extends HttpServlet {
 	
 	@Override
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		response.setContentType("text/plain; charset=TIS-620");
 		PrintWriter out = response.getWriter();
 		// A new resolver is made per request, so no resolver state is shared between requests.
 		MultipartResolver mr = new CommonsMultipartResolver(getServletContext());

@@ -20,6 +20,7 @@ import com.syrinex.framework.util.JsonParser;
 import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class QueryManagementTest {
 		Browser admin = admin();
 		admin.get("/qms/queryProcess.do?cmd=goCreate");
 		admin.post("/qms/queryProcess.do", "cmd", "doSave", "formData.code", PROCESS, "formData.name", "Pages by code", "formData.configCode", "MAIN",
-				"formData.query", "select PAGE_CODE CODE, PATH from T_UMS_PAGE where PAGE_CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
+				"formData.query", "select PAGE_CODE CODE, PATH, :tag TAG from T_UMS_PAGE where PAGE_CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
 				"formData.isActive", "Y", "formData.isLog", "N");
 		IUserManagementService ums = (IUserManagementService)WebAppServer.getBean("UserManagementService");
 		UmsRole role = new UmsRole();
@@ -155,6 +156,7 @@ public class QueryManagementTest {
 		String csv = new Browser().get("/ws/csv" + query);
 		assertTrue(csv.startsWith("\"CODE\",\"PATH\""));
 		assertTrue(csv.contains("\"role\",\"/ums/role.do\""));
+		assertTrue(new Browser().get("/ws/csv" + query + "&tag=" + URLEncoder.encode("ไทย", "UTF-8")).contains("\"/ums/role.do\",\"ไทย\""));
 
 		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=bad&queryCode=" + PROCESS + "&code=role")).get("status"));
 		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=qpw&queryCode=TESTPAGES&moduleCode=UMS")).get("status"));

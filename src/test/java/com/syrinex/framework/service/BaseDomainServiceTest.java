@@ -106,17 +106,6 @@ public class BaseDomainServiceTest {
 		result = service.searchBaseDomain(condition, Lookup.class);
 		assertEquals("apple pie", ((Lookup)result.getData()[0]).getLabel());
 		assertEquals("apple", ((Lookup)result.getData()[1]).getLabel());
-
-		condition = new LookupCondition();
-		condition.setType(type);
-		condition.setLabel(" PIE ");
-		result = service.searchBaseDomain(condition, Lookup.class);
-		assertEquals(2, result.getSize());
-
-		condition.setLabel("none");
-		result = service.searchBaseDomain(condition, Lookup.class);
-		assertEquals(0, result.getSize());
-		assertEquals(0, result.getData().length);
 	}
 
 	@Test

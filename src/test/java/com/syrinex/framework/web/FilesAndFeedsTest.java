@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -76,6 +77,10 @@ public class FilesAndFeedsTest {
 		assertArrayEquals(content, inline.body());
 		assertFalse(inline.headers().firstValue("Content-Disposition").isPresent());
 		assertEquals(404, browser.getBytes("/download/upload/missing.txt").statusCode());
+
+		String thaiId = browser.postFile("/upload", "file", "ทดสอบ " + RUN + ".txt", content).trim();
+		assertTrue(thaiId.endsWith("_ทดสอบ_" + RUN + ".txt"));
+		assertArrayEquals(content, browser.getBytes("/download/" + URLEncoder.encode(thaiId, "TIS-620").replace("%2F", "/")).body());
 	}
 
 	@Test
@@ -100,6 +105,16 @@ public class FilesAndFeedsTest {
 		page = browser.postFile("/test/test.do", "file", "twin.txt", "twin".getBytes(), "cmd", "doSave", "formData.code", "F" + RUN, "formData.select", "1");
 		assertTrue(page.contains("This data already exists."));
 		assertEquals(before, FileUtil.listFiles(uploadDir("test"), null).length);
+
+		browser.get("/test/test.do?cmd=goCreate");
+		browser.post("/test/test.do", "cmd", "doSave", "formData.code", "G" + RUN, "formData.select", "1");
+		browser.post("/test/test.do", "cmd", "list", "searchCondition.code", "F" + RUN, "searchCondition.position", "0");
+		browser.get("/test/test.do?cmd=goUpdate&data_index=0");
+		page = browser.postFile("/test/test.do", "file", "twin.txt", "twin".getBytes(), "cmd", "doSave", "formData.code", "G" + RUN, "formData.select", "1");
+		assertTrue(page.contains("This data already exists."));
+		assertTrue(browser.post("/test/test.do", "cmd", "doSave", "formData.code", "F" + RUN, "formData.select", "1").contains("The data has been saved."));
+		assertEquals(saved.getFileId(), ((TestDomain)service.loadBaseDomain(Long.valueOf(saved.getId()), TestDomain.class)).getFileId());
+		assertEquals(200, browser.getBytes("/download/" + saved.getFileId()).statusCode());
 
 		browser.post("/test/test.do", "cmd", "list", "searchCondition.code", "F" + RUN, "searchCondition.position", "0");
 		browser.get("/test/test.do?cmd=doDelete&data_index=0");

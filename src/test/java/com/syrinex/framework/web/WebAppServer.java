@@ -109,7 +109,7 @@ public class WebAppServer {
 		}
 
 		private String send(HttpRequest request) throws Exception {
-			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+			HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
 			status = response.statusCode();
 			return response.body();
 		}

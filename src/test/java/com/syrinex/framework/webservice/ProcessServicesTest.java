@@ -105,6 +105,7 @@ public class ProcessServicesTest {
 	@Test
 	public void notificationsAreMailedOnePerUser() throws Exception {
 		String login = "n" + RUN;
+		new WebAppServer.Browser().get("/service/authen?login=" + login + "&password=pw");
 		user(login, null, login + "@localhost");
 		IBaseDomainService service = (IBaseDomainService)WebAppServer.getBean("BaseDomainService");
 		for (int i = 0; i < 3; i++) {

@@ -10,7 +10,6 @@ public class QueryProcessCondition extends SearchCondition {
 
 	private String code;
 	private String name;
-	private String isActive;
 	private String userLogin;
 
 	public String getCode() {
@@ -27,14 +26,6 @@ public class QueryProcessCondition extends SearchCondition {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getIsActive() {
-		return isActive;
-	}
-
-	public void setIsActive(String isActive) {
-		this.isActive = isActive;
 	}
 
 	public String getUserLogin() {

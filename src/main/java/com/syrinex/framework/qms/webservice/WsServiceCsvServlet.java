@@ -17,8 +17,8 @@ public class WsServiceCsvServlet extends BaseWsServiceServlet {
     protected void processResult(QueryResult result, HttpServletRequest request, HttpServletResponse response) throws Exception {
         PrintWriter out = null;
         try {
+            response.setContentType("text/csv; charset=TIS-620");
             out = response.getWriter();
-            response.setContentType("text/csv");
             out.println(CsvUtil.toRowString(result.getColumns()));
             for(int r=0,rc=result.getRowCount();r<rc;r++) {
                 out.println(CsvUtil.toRowString(result.getValues()[r]));                
