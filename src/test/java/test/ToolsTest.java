@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -105,8 +106,10 @@ public class ToolsTest {
 			}
 			st.execute("INSERT IGNORE INTO syrinex_copy.t_ums_module SELECT * FROM t_ums_module");
 			st.execute("INSERT IGNORE INTO syrinex_copy.t_ums_page_type SELECT * FROM t_ums_page_type");
-			st.execute("INSERT INTO syrinex_copy.t_ums_page (PAGE_ID, PAGE_CODE, NAME, MODULE_ID, PAGE_TYPE_ID, LAST_UPD_DATE, UPDATED_COUNT) SELECT "
-					+ "coalesce(max(PAGE_ID), 0) + 1000, '" + code + "', 'Only in the copy', 1, 1, now(), 1 FROM syrinex_copy.t_ums_page");
+			PreparedStatement insert = con.prepareStatement("INSERT INTO syrinex_copy.t_ums_page (PAGE_ID, PAGE_CODE, NAME, MODULE_ID, PAGE_TYPE_ID, LAST_UPD_DATE, UPDATED_COUNT) SELECT "
+					+ "coalesce(max(PAGE_ID), 0) + 1000, ?, 'Only in the copy', 1, 1, now(), 1 FROM syrinex_copy.t_ums_page");
+			insert.setString(1, code);
+			insert.execute();
 			for (String key : new String[]{"driver_class", "url", "username", "password"}) {
 				System.setProperty("hibernate.connection." + key, settings.getProperty("hibernate.connection." + key).replace("/syrinex?", "/syrinex_copy?"));
 			}
@@ -115,13 +118,17 @@ public class ToolsTest {
 			} finally {
 				for (String key : new String[]{"driver_class", "url", "username", "password"}) System.clearProperty("hibernate.connection." + key);
 			}
-			ResultSet rs = st.executeQuery("select (select count(*) from t_ums_page where PAGE_CODE = '" + code + "'), "
+			PreparedStatement select = con.prepareStatement("select (select count(*) from t_ums_page where PAGE_CODE = ?), "
 					+ "(select count(*) from syrinex_copy.t_ums_page p where exists (select 1 from t_ums_page o where o.PAGE_CODE = p.PAGE_CODE)), "
 					+ "(select count(*) from t_ums_page)");
+			select.setString(1, code);
+			ResultSet rs = select.executeQuery();
 			rs.next();
 			assertEquals(1, rs.getInt(1));
 			assertEquals(rs.getInt(3), rs.getInt(2));
-			st.execute("DELETE FROM t_ums_page WHERE PAGE_CODE = '" + code + "'");
+			PreparedStatement delete = con.prepareStatement("DELETE FROM t_ums_page WHERE PAGE_CODE = ?");
+			delete.setString(1, code);
+			delete.execute();
 		}
 	}
 
@@ -186,7 +193,8 @@ public class ToolsTest {
 
 		assertTrue(out(() -> TestTableReport.main(new String[0])).contains("align=\"right\">338,329,000.00</td>"));
 		assertTrue(new File("d:/test/tab.pdf").length() > 0);
-		assertEquals("1\nnote.txt", out(() -> TestLuceneService.main(new String[0])).trim());
+		String indexed = out(() -> TestLuceneService.main(new String[0]));
+		assertTrue(indexed, indexed.startsWith("2\n") && indexed.contains("note.txt") && indexed.contains("agenda.html"));
 		File notes = new File("C:/Documents and Settings/Administrator/Desktop/notes.csv");
 		new TestLucene(index, FormatUtil.getFormatLocale()).addFileDocument(notes);
 		String found = out(() -> TestLucene.main(new String[0]));
@@ -200,6 +208,8 @@ public class ToolsTest {
 		assertEquals("Zipped and extracted by ZipUtil", Files.readAllLines(new File("D:/zip/readme.txt").toPath()).get(0));
 		assertTrue(out(() -> TestJson.main(new String[0])).contains("\"dad\":\"Arun\""));
 		assertTrue(out(() -> TestToStringBuilder.main(new String[0])).contains("login=test,realName=Hello"));
+		out(() -> TestTikaCmd.main(new String[0]));
+		assertTrue(Files.readString(new File("d:/tika.txt").toPath()).contains("Minutes of the planning meeting"));
 	}
 
 	private static String javaIn(File dir, String... mainAndArgs) throws Exception {
