@@ -13,11 +13,7 @@ import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
 
 import java.io.ByteArrayInputStream;
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,9 +58,7 @@ public class SampleCrudTest {
 	}
 
 	private static Sheet excel(Browser browser, String path) throws Exception {
-		HttpResponse<byte[]> response = HttpClient.newBuilder().cookieHandler(browser.cookies).build()
-				.send(HttpRequest.newBuilder(URI.create(WebAppServer.start() + path)).build(), HttpResponse.BodyHandlers.ofByteArray());
-		return Workbook.getWorkbook(new ByteArrayInputStream(response.body())).getSheet(0);
+		return Workbook.getWorkbook(new ByteArrayInputStream(browser.getBytes(path).body())).getSheet(0);
 	}
 
 	@Test
