@@ -102,8 +102,8 @@ public class QueryManagementTest {
 		assertTrue(admin.post("/qms/queryProcess.do", "cmd", "goTest").contains("<td>code</td><td><input type=\"text\" name=\"testParamList[0].value\""));
 		String page = admin.post("/qms/queryProcess.do", "cmd", "doTest", "testParamList[0].value", "role");
 		assertTrue(page.contains("Status 0"));
-		assertTrue(page.contains("<tr><th>CODE</th><th>PATH</th></tr>"));
-		assertTrue(page.contains("<tr><td>role</td><td>/ums/role.do</td></tr>"));
+		assertTrue(page.contains("<tr><th>CODE</th><th>PATH</th><th>TAG</th></tr>"));
+		assertTrue(page.contains("<tr><td>role</td><td>/ums/role.do</td><td></td></tr>"));
 		assertTrue(admin.post("/qms/queryProcess.do", "cmd", "doTest", "testParamList[0].value", "").contains("Status 2 Parameter not found[code]"));
 
 		Browser caller = new Browser();

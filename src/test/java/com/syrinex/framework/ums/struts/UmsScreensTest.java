@@ -176,6 +176,11 @@ public class UmsScreensTest {
 
 		page = admin.get("/ums/userUsageLog.do");
 		assertTrue(page.contains("<td>page</td>"));
+		admin.get("/ums/page.do");
+		admin.post("/ums/page.do", "cmd", "list", "searchCondition.code", "userUsageLog", "searchCondition.position", "0");
+		admin.get("/ums/page.do?cmd=goUpdate&data_index=0");
+		admin.post("/ums/page.do", "cmd", "doSave", "formData.code", "userUsageLog", "formData.name", "Usage log", "formData.path", "/ums/userUsageLog.do",
+				"moduleId", "1", "pageTypeId", "2", "formData.order", "5", "formData.isActive", "Y", "formData.isMenu", "Y");
 	}
 
 	@Test
