@@ -163,24 +163,24 @@ public class UmsScreensTest {
 		assertEquals("", sheet.getCell(3, 3).getContents());
 	}
 
+	/** Saves the seeded page userUsageLog under the given name; answers the list page that found it. */
+	private static String saveUsageLogName(Browser admin, String name) throws Exception {
+		admin.get("/ums/page.do");
+		String page = admin.post("/ums/page.do", "cmd", "list", "searchCondition.code", "userUsageLog", "searchCondition.position", "0");
+		admin.get("/ums/page.do?cmd=goUpdate&data_index=0");
+		admin.post("/ums/page.do", "cmd", "doSave", "formData.code", "userUsageLog", "formData.name", name, "formData.path", "/ums/userUsageLog.do",
+				"moduleId", "1", "pageTypeId", "2", "formData.order", "5", "formData.isActive", "Y", "formData.isMenu", "Y");
+		return page;
+	}
+
 	@Test
 	public void pageChangesShowInTheNextMenuAndUsesAreLogged() throws Exception {
 		Browser admin = login("admin", "admin");
-		admin.get("/ums/page.do");
-		String page = admin.post("/ums/page.do", "cmd", "list", "searchCondition.code", "userUsageLog", "searchCondition.position", "0");
-		assertTrue(page.contains("<span id=\"size\">1</span>"));
-		admin.get("/ums/page.do?cmd=goUpdate&data_index=0");
-		admin.post("/ums/page.do", "cmd", "doSave", "formData.code", "userUsageLog", "formData.name", "Usage log " + RUN, "formData.path", "/ums/userUsageLog.do",
-				"moduleId", "1", "pageTypeId", "2", "formData.order", "5", "formData.isActive", "Y", "formData.isMenu", "Y");
+		assertTrue(saveUsageLogName(admin, "Usage log " + RUN).contains("<span id=\"size\">1</span>"));
 		assertTrue(login("admin", "admin").get("/home.do").contains(">Usage log " + RUN + "</a>"));
 
-		page = admin.get("/ums/userUsageLog.do");
-		assertTrue(page.contains("<td>page</td>"));
-		admin.get("/ums/page.do");
-		admin.post("/ums/page.do", "cmd", "list", "searchCondition.code", "userUsageLog", "searchCondition.position", "0");
-		admin.get("/ums/page.do?cmd=goUpdate&data_index=0");
-		admin.post("/ums/page.do", "cmd", "doSave", "formData.code", "userUsageLog", "formData.name", "Usage log", "formData.path", "/ums/userUsageLog.do",
-				"moduleId", "1", "pageTypeId", "2", "formData.order", "5", "formData.isActive", "Y", "formData.isMenu", "Y");
+		assertTrue(admin.get("/ums/userUsageLog.do").contains("<td>page</td>"));
+		saveUsageLogName(admin, "Usage log");
 	}
 
 	@Test
