@@ -38,10 +38,11 @@ public class HibernatePropertiesConnectionManager implements IConnectionManager 
 
 	@Override
 	public synchronized BaseQueryDAO getQueryDAO() throws Exception {
-		// Built once. Properties changed after the first call do not reach the cached DAO.
+		// Built once, by the first call whose init succeeds. Properties changed after that do not
+		// reach the cached DAO.
 		if(dao != null)
 			return dao;
-		dao = new JdbcPoolQueryDAO();
+		BaseQueryDAO dao = new JdbcPoolQueryDAO();
 		QueryConfig config = new QueryConfig();
 		config.getConfigMap().put("Driver", hibernateProperties.getProperty("hibernate.connection.driver"));
 		// "hibernate.connection.driver" wins, and driver_class is used only when it is absent.
@@ -53,7 +54,7 @@ public class HibernatePropertiesConnectionManager implements IConnectionManager 
 		config.getConfigMap().put("Min", hibernateProperties.getProperty("hibernate.c3p0.min_size"));
 		config.getConfigMap().put("Max", hibernateProperties.getProperty("hibernate.c3p0.max_size"));
 		dao.init(config);		
-		return dao;
+		return this.dao = dao;
 	}
 
 }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrinex.framework.dao.IBaseDomainDAO;
+import com.syrinex.framework.jdbc.HibernatePropertiesConnectionManager;
 import com.syrinex.framework.qms.bean.QueryRequest;
 import com.syrinex.framework.qms.client.QueryWsJsonClient;
 import com.syrinex.framework.qms.client.QueryWsSoapClient;
+import com.syrinex.framework.qms.dao.JdbcQueryDAO;
+import com.syrinex.framework.qms.domain.QueryConfig;
 import com.syrinex.framework.qms.domain.QueryProcess;
 import com.syrinex.framework.qms.domain.QueryUser;
+import com.syrinex.framework.qms.service.QueryManagementService;
 import com.syrinex.framework.qms.webservice.WsServiceJsonServlet;
 import com.syrinex.framework.service.IBaseDomainService;
 import com.syrinex.framework.ums.domain.UmsRole;
@@ -21,8 +26,13 @@ import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
 
 import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
@@ -180,6 +190,7 @@ public class QueryManagementTest {
 		assertEquals(1, json.getWebJson("queryCode=" + PROCESS + "&code=role").size());
 		assertEquals("/ums/role.do", json.getWebJson1("queryCode=" + PROCESS + "&code=role").get("PATH"));
 		assertEquals(null, json.getWebJson1("queryCode=" + PROCESS + "&code=nothing"));
+		assertEquals("ไทย", json.getWebJson1("queryCode=" + PROCESS + "&code=role&tag=" + URLEncoder.encode("ไทย", "UTF-8")).get("TAG"));
 
 		QueryWsSoapClient soap = new QueryWsSoapClient();
 		soap.setServiceUrl(base + "/ws/soap/QueryWebService");
@@ -197,6 +208,14 @@ public class QueryManagementTest {
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage().contains("status=1"));
 		}
+		json.setPassword("bad-pw");
+		try {
+			json.getWebJson("queryCode=" + PROCESS + "&code=role");
+			assertTrue(false);
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("status=1"));
+			assertFalse(e.getMessage().contains("bad-pw"));
+		}
 
 		ServletHolder remote = new ServletHolder(new WsServiceJsonServlet());
 		remote.setInitParameter("wsServiceUrl", base + "/ws/soap/QueryWebService");
@@ -204,6 +223,78 @@ public class QueryManagementTest {
 		Map answer = JsonParser.parseJson(new Browser().get("/ws/json-here?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=user"));
 		assertEquals("0", answer.get("status"));
 		assertEquals("user", ((Map)((List)answer.get("rows")).get(0)).get("CODE"));
+
+		ServletHolder broken = new ServletHolder(new WsServiceJsonServlet());
+		broken.setInitParameter("wsServiceBeanName", "NoSuchQueryWebService");
+		WebAppServer.addServlet(broken, "/ws/json-broken");
+		Browser caller = new Browser();
+		caller.get("/ws/json-broken?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=user");
+		assertEquals(500, caller.status);
+	}
+
+	@Test
+	public void aConfigFailingAtStartLeavesTheOthersRunning() throws Exception {
+		QueryConfig bad = new QueryConfig();
+		bad.setCode("A" + RUN);
+		bad.setDaoClassName("com.syrinex.framework.qms.dao.NoSuchQueryDAO");
+		bad.setIsActive("N");
+		qms.saveBaseDomain(bad);
+		QueryConfig good = new QueryConfig();
+		good.setCode("Z" + RUN);
+		good.setDaoClassName(JdbcQueryDAO.class.getName());
+		good.getConfigMap().putAll(settings());
+		qms.saveBaseDomain(good);
+		try (Connection con = DriverManager.getConnection((String)settings().get("URL"), "syrinex", "syrinex")) {
+			PreparedStatement activate = con.prepareStatement("update T_QMS_CONFIG set IS_ACTIVE='Y' where CODE=?");
+			activate.setString(1, bad.getCode());
+			activate.executeUpdate();
+			QueryManagementService started = new QueryManagementService();
+			started.setBaseDomainDAO((IBaseDomainDAO)WebAppServer.getBean("baseDomainDAO"));
+			started.init();
+			QueryProcess process = new QueryProcess();
+			process.setConfigCode(good.getCode());
+			process.setQuery("select 1 ONE");
+			assertEquals(0, started.testQueryProcess(process, new HashMap()).getStatus());
+		} finally {
+			qms.deleteBaseDomain(bad.getId(), QueryConfig.class);
+			qms.deleteBaseDomain(good.getId(), QueryConfig.class);
+		}
+	}
+
+	@Test
+	public void aFailedDaoStartHidesThePasswordAndIsTriedAgain() throws Exception {
+		QueryConfig config = new QueryConfig();
+		config.getConfigMap().putAll(settings());
+		config.getConfigMap().put("Password", "bad-pw");
+		JdbcQueryDAO dao = new JdbcQueryDAO();
+		try {
+			dao.init(config);
+			assertTrue(false);
+		} catch (java.sql.SQLException e) {
+			assertFalse(dao.toString().contains("bad-pw"));
+		}
+
+		Properties properties = new Properties();
+		properties.load(getClass().getResourceAsStream("/hibernate.properties"));
+		properties.setProperty("hibernate.c3p0.min_size", "1");
+		properties.setProperty("hibernate.c3p0.max_size", "2");
+		properties.setProperty("hibernate.connection.password", "bad-pw");
+		HibernatePropertiesConnectionManager manager = new HibernatePropertiesConnectionManager();
+		manager.setHibernateProperties(properties);
+		try {
+			manager.getQueryDAO();
+			assertTrue(false);
+		} catch (java.sql.SQLException e) {
+		}
+		properties.setProperty("hibernate.connection.password", "syrinex");
+		assertEquals(0, manager.getQueryDAO().executeQuery("select 1 ONE", new HashMap()).getStatus());
+	}
+
+	/**
+	 * The seeded config MAIN's connection settings.
+	 */
+	private static Map settings() {
+		return new HashMap(((QueryConfig)qms.listBaseDomain(QueryConfig.class).stream().filter(o -> "MAIN".equals(((QueryConfig)o).getCode())).findFirst().get()).getConfigMap());
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class QueryResult implements Serializable {
 
     public String getValue(int row, String columnName) {
         // indexOf gives -1 for an unknown name, and the column >= 0 check turns that into null.
-        int column = Arrays.asList(columns).indexOf(columnName);
+        int column = columns != null ? Arrays.asList(columns).indexOf(columnName) : -1;
         return values != null && row >= 0 && row < values.length && column >= 0 && column < values[row].length ? values[row][column] : null;
     }
 

@@ -71,12 +71,12 @@ public class QueryWsJsonClient {
             // list.
             String json = StringUtil.replace(new String(buff), ", \"rows\":[]", "");
             Map result = JsonParser.parseJson(json);
-            // Any status other than the string "0" becomes an exception carrying the URL and the
-            // parsed response.
+            // Any status other than the string "0" becomes an exception carrying the URL, without
+            // user and password, and the parsed response.
             if ("0".equals(result.get("status"))) {
                 return (List) result.get("rows");
             } else {
-                throw new RuntimeException("getWebJson failed[" + url + "][" + result + "]");
+                throw new RuntimeException("getWebJson failed[" + serviceUrl + "?" + queryStr + "][" + result + "]");
             }
         } finally {
             // in or urlc is still null if connecting failed. The empty catches absorb that, so the

@@ -137,7 +137,9 @@ public class JdbcQueryDAO extends BaseQueryDAO {
     }
 
     public String toString() {
-        return super.toString() + configMap.toString();
+        Map shown = new HashMap(configMap);
+        shown.remove("Password");
+        return super.toString() + shown.toString();
     }
 
 }

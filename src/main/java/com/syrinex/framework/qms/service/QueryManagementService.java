@@ -283,7 +283,11 @@ public class QueryManagementService extends BaseDomainService implements
 							new QueryConfig[0]);
 
 			for (int i = 0; i < configs.length; i++) {
-				daoMap.put(configs[i].getCode(), initQueryDAO(configs[i]));
+				try {
+					daoMap.put(configs[i].getCode(), initQueryDAO(configs[i]));
+				} catch (Exception e) {
+					logger.error("init failed[" + configs[i].getCode() + "]", e);
+				}
 			}
 			logger.debug("init finished[" + daoMap + "]");
 		} catch (Exception e) {

@@ -94,6 +94,7 @@ public abstract class BaseWsServiceServlet extends HttpServlet {
         } catch(Exception e) {
             // Log only the query code so that passwords sent as parameters stay out of the log
             logger.error(new StringBuilder("service[").append(request.getParameter("queryCode")).append("]").toString(), e);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 

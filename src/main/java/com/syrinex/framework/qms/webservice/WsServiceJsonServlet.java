@@ -43,7 +43,7 @@ public class WsServiceJsonServlet extends BaseWsServiceServlet {
             JsonBuilder json = new JsonBuilder();
             buildQueryResultJson(result, json);
             response.addHeader("Access-Control-Allow-Origin", "*");
-            response.setContentType("application/json");
+            response.setContentType("application/json; charset=TIS-620");
             out = response.getWriter();
             out.write(json.toJsonString());
         } finally {
