@@ -8,6 +8,11 @@ import com.syrinex.framework.domain.Lookup;
 import com.syrinex.framework.message.ResponseMessageManager;
 import com.syrinex.framework.service.IBaseDomainService;
 import com.syrinex.framework.service.LookupService;
+import com.syrinex.framework.ums.domain.UmsRole;
+import com.syrinex.framework.ums.domain.UmsRolePrivilege;
+import com.syrinex.framework.ums.domain.UmsUser;
+import com.syrinex.framework.ums.domain.UmsUserRole;
+import com.syrinex.framework.ums.service.IUserManagementService;
 import com.syrinex.framework.util.DirectCmdUtil;
 import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
@@ -106,6 +111,8 @@ public class SampleCrudTest {
 		save(browser, "/test/test.do", "D" + RUN, "1");
 		browser.get("/test/test.do?cmd=goCreate");
 		assertTrue(save(browser, "/test/test.do", "D" + RUN, "1").contains(messages.getMessage("00501")));
+		String page = browser.post("/test/test.do", "cmd", "doSave", "formData.code", "D" + RUN, "formData.select", "1", "formData.fileId", "none-->x");
+		assertTrue(page.contains("<!-- [none--&gt;x] NULL FileInfo -->"));
 		assertTrue(save(browser, "/test/test.do", "E" + RUN, "1").contains(messages.getMessage("00001")));
 		assertEquals("D" + RUN, byCode("D" + RUN).getCode());
 		assertEquals("E" + RUN, byCode("E" + RUN).getCode());
@@ -140,6 +147,23 @@ public class SampleCrudTest {
 		String page = browser.get("/test/test.do?directCmd=" + cmd);
 		assertTrue(page.contains("name=\"formData.code\" value=\"P" + RUN + "\""));
 
+		IUserManagementService ums = (IUserManagementService)WebAppServer.getBean("UserManagementService");
+		UmsRole role = new UmsRole();
+		role.setCode("C" + RUN);
+		UmsRolePrivilege create = new UmsRolePrivilege();
+		create.setPage(ums.getPageByPageCode("test"));
+		create.setRight(Integer.valueOf(1));
+		role.getPrivilegeList().add(create);
+		ums.saveBaseDomain(role);
+		UmsUser user = new UmsUser();
+		user.setLogin("c" + RUN);
+		user.setPassword("create-pw");
+		user.getUserRoleList().add(new UmsUserRole(role));
+		ums.saveBaseDomain(user);
+		Browser creator = new Browser();
+		creator.post("/login.do", "cmd", "doLogin", "login", "c" + RUN, "password", "create-pw");
+		assertFalse(creator.get("/test/test.do?directCmd=" + cmd).contains("P" + RUN));
+
 		page = new Browser().get("/public/test.do?cmd=goView&id=" + record.getId());
 		assertTrue(page.contains("<td id=\"docNo\">" + record.getDocNo() + "</td>"));
 		assertTrue(page.contains("first&nbsp;line<br/>second"));
@@ -157,6 +181,12 @@ public class SampleCrudTest {
 		browser.get("/test/lookup.do?cmd=goCreate");
 		browser.post("/test/lookup.do", "cmd", "doSave", "formData.value", "M" + RUN, "formData.label", "Off " + RUN, "formData.isActive", "N");
 		assertFalse(browser.get("/test/test.do?cmd=goCreate").contains(">Off " + RUN + "</option>"));
+		browser.get("/test/lookup.do?cmd=goCreate");
+		browser.post("/test/lookup.do", "cmd", "doSave", "formData.value", "K" + RUN, "formData.label", "<i>K</i>", "formData.isActive", "Y");
+		browser.get("/test/test.do?cmd=goCreate");
+		browser.post("/test/test.do", "cmd", "doSave", "formData.code", "K" + RUN, "formData.select", "1", "formData.lookupValue", "K" + RUN);
+		browser.post("/test/test.do", "cmd", "list", "searchCondition.code", "K" + RUN, "searchCondition.position", "0");
+		assertTrue(browser.get("/test/test.do?cmd=goView&data_index=0").contains("&lt;i&gt;K&lt;/i&gt;"));
 		long all = service.listBaseDomain(Lookup.class).stream().filter(o -> "TEST".equals(((Lookup)o).getType())).count();
 		assertTrue(browser.get("/test/lookup.do?cmd=list").contains("Found <span id=\"size\">" + all + "</span>"));
 	}

@@ -69,7 +69,7 @@ public class UploadFileService implements ICommitService, IRollbackService, IUpl
 		// The id is made of an optional dirName, an optional date folder from dateFormat, a random
 		// GUID, "_" and the name. Example: "docs/<date>/<guid>_a.txt".
 		return (dirName != null ? dirName+"/" : "")
-			+ (dateFormat != null ? dateFormat.format(new Date())+"/" : "")
+			+ (dateFormat != null ? ((SimpleDateFormat)dateFormat.clone()).format(new Date())+"/" : "")
 			+ new RandomGUID()
 			+ "_"
 			+ fileName;

@@ -6,7 +6,9 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -26,12 +28,12 @@ import org.springframework.beans.BeanUtils;
 public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut implements MethodInterceptor {
     private final static Logger logger = LogManager.getLogger(RollbackDomainInterceptor.class);
 
-    private List getDomainList(Object[] argvs) throws Exception {
+    private List getDomainList(Object[] argvs, Set visited) throws Exception {
         ArrayList ret = new ArrayList();
 
         for(int i = 0; i < argvs.length; i++) {
             if (argvs[i] instanceof BaseDomain) {
-                ret.addAll(getDomainList((BaseDomain) argvs[i]));
+                ret.addAll(getDomainList((BaseDomain) argvs[i], visited));
             }
         }
 
@@ -42,8 +44,12 @@ public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut impl
      * Returns the domain first, then recursively the elements of every readable and writable
      * property whose type is List, Set or a supertype of either.
      */
-    private List getDomainList(BaseDomain basedomain) throws Exception {
+    private List getDomainList(BaseDomain basedomain, Set visited) throws Exception {
         ArrayList ret = new ArrayList();
+        // Each object is walked once, so collections that refer back to it end the walk.
+        if (!visited.add(basedomain)) {
+            return ret;
+        }
 
         ret.add(basedomain);
 
@@ -57,7 +63,7 @@ public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut impl
                     // Hibernate collections that are not yet initialized are skipped, so the walk
                     // never triggers lazy loading.
                     if ((!(olst instanceof AbstractPersistentCollection) || ((AbstractPersistentCollection) olst).wasInitialized()) && olst != null) {
-                        ret.addAll(getDomainList(olst.toArray()));
+                        ret.addAll(getDomainList(olst.toArray(), visited));
                     }
                 }
                 catch (Exception e) {
@@ -81,7 +87,7 @@ public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut impl
         try {
             Object[] args = methodinvocation.getArguments();
             if (args != null) {
-                lst.addAll(getDomainList(args));
+                lst.addAll(getDomainList(args, Collections.newSetFromMap(new IdentityHashMap())));
                 
                 // vals[i] holds {id, lastUpdDate in millis} for lst[i]. A value of -1 stands for a
                 // null date.

@@ -6,6 +6,8 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -25,12 +27,12 @@ import org.springframework.beans.BeanUtils;
 public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut implements MethodInterceptor {
     private final static Logger logger = LogManager.getLogger(RollbackNewDomainInterceptor.class);
 
-    private List getNewDomainList(Object[] argvs) throws Exception {
+    private List getNewDomainList(Object[] argvs, Set visited) throws Exception {
         ArrayList ret = new ArrayList();
 
         for(int i = 0; i < argvs.length; i++) {
             if (argvs[i] instanceof BaseDomain) {
-                ret.addAll(getNewDomainList((BaseDomain) argvs[i]));
+                ret.addAll(getNewDomainList((BaseDomain) argvs[i], visited));
             }
         }
 
@@ -41,8 +43,12 @@ public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut i
      * Children are walked even when the parent is not new, so new children of existing parents are
      * also covered.
      */
-    private List getNewDomainList(BaseDomain basedomain) throws Exception {
+    private List getNewDomainList(BaseDomain basedomain, Set visited) throws Exception {
         ArrayList ret = new ArrayList();
+        // Each object is walked once, so collections that refer back to it end the walk.
+        if (!visited.add(basedomain)) {
+            return ret;
+        }
 
         if (basedomain.isNew()) {
             ret.add(basedomain);
@@ -58,7 +64,7 @@ public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut i
                     // Hibernate collections that are not yet initialized are skipped, so the walk
                     // never triggers lazy loading.
                     if ((!(olst instanceof AbstractPersistentCollection) || ((AbstractPersistentCollection) olst).wasInitialized()) && olst != null) {
-                        ret.addAll(getNewDomainList(olst.toArray()));
+                        ret.addAll(getNewDomainList(olst.toArray(), visited));
                     }
                 }
                 catch (Exception e) {
@@ -83,7 +89,7 @@ public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut i
             if (args != null) {
                 // Collected before proceed, so the list reflects each object's state before the
                 // save.
-                nlst.addAll(getNewDomainList(args));
+                nlst.addAll(getNewDomainList(args, Collections.newSetFromMap(new IdentityHashMap())));
             }
 
             return methodinvocation.proceed();

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 /**
  * Counts hits per url per day, one DailyCounter row per date and url. counterMap caches {total,
- * today} arrays per url.
+ * today} arrays per date and url.
  */
 public class DailyCounterService extends BaseDomainService implements IDailyCounterService {
 	
@@ -45,9 +45,9 @@ public class DailyCounterService extends BaseDomainService implements IDailyCoun
 			getBaseDomainDAO().save(counter);
 			// Only urls already cached are updated. Index 0 is the running total, and index 1 is
 			// taken from the saved row.
-			if (useCached && counterMap.get(url)!=null) {
-				((int[])counterMap.get(url))[0]+=1;
-				((int[])counterMap.get(url))[1]=counter.getCounter();
+			if (useCached && counterMap.get(dateStr + url)!=null) {
+				((int[])counterMap.get(dateStr + url))[0]+=1;
+				((int[])counterMap.get(dateStr + url))[1]=counter.getCounter();
 			}
 		}
 	}
@@ -55,14 +55,16 @@ public class DailyCounterService extends BaseDomainService implements IDailyCoun
 	protected static ThreadLocal counterThreadLocal = ThreadLocalServletFilter.newThreadLocal();
 	
 	protected int[] getCounter(String url) {
-		if (counterThreadLocal.get()!=null) {
-			return (int[])counterThreadLocal.get();
+		// The request's counters, per url.
+		HashMap local = (HashMap)counterThreadLocal.get();
+		if (local!=null && local.get(url)!=null) {
+			return (int[])local.get(url);
 		}
 		// For example, rows of 3 yesterday and 5 today give {8, 5}.
 		int ret[] = new int[2];
 		synchronized (counterMap) {
-			if (useCached && counterMap.get(url)!=null) {
-				ret = (int[])counterMap.get(url);
+			if (useCached && counterMap.get(getTodayStr() + url)!=null) {
+				ret = (int[])counterMap.get(getTodayStr() + url);
 			}
 			else {				
 				// sum returns null when the url has no rows, hence the fallback to 0.
@@ -71,11 +73,14 @@ public class DailyCounterService extends BaseDomainService implements IDailyCoun
 				ret[0] = total!=null ? total.intValue() : 0;
 				ret[1] = counter!=null ? counter.getCounter() : 0;
 				if (useCached) {
-					counterMap.put(url, ret);
+					counterMap.put(getTodayStr() + url, ret);
 				}				
 			}
 		}
-		counterThreadLocal.set(ret);
+		if (local==null) {
+			counterThreadLocal.set(local = new HashMap());
+		}
+		local.put(url, ret);
 		return ret;
 	}
 	

@@ -153,10 +153,15 @@ public class LookupService extends BaseDomainService implements IProcessService 
 	}
 	
 	public BaseDomain saveBaseDomain(BaseDomain domain) {
+		// The stored type of an edited lookup, read as a value so the session holds no second copy.
+		Object oldType = Lookup.class.equals(domain.getBaseDomainClass()) && !domain.isNew() ? getBaseDomainDAO().findUnique("select o.type from Lookup as o where o.id=?", new Object[]{Long.valueOf(domain.getId())}) : null;
 		BaseDomain ret = super.saveBaseDomain(domain);
-		// Only the saved lookup's type is reloaded.
+		// The saved lookup's type is reloaded, and the type it left when it moved.
 		if (Lookup.class.equals(domain.getBaseDomainClass())) {
 			initLookup(((Lookup)domain).getType());
+			if (oldType != null && !oldType.equals(((Lookup)domain).getType())) {
+				initLookup((String)oldType);
+			}
 		}
 		return ret;
 	}

@@ -481,6 +481,9 @@ public class BaseDomainAction extends BaseUserAction {
 					form.setFormMode(BaseForm.FORM_VIEW);
 					return this.form(actionMapping, actionForm, request, response);
 				}else if("goEdit".equals(map.get("cmd"))){
+					if (!form.isCanUpdate()) {
+						return actionMapping.findForward("login");
+					}
 					BaseDomain baseDomain = getService(actionMapping).loadBaseDomain((Long)map.get("id"), getBaseDomainClass(actionMapping));
 					setFormData(actionMapping, actionForm, request, response, baseDomain);
 					form.setFormMode(BaseForm.FORM_UPDATE);

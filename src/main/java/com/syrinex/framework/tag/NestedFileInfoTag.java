@@ -160,12 +160,12 @@ public class NestedFileInfoTag extends BaseHandlerTag implements
 			results.append(" />");
 			results.append("<param ");
 			prepareAttribute(results, "name", "allowscriptaccess");
-			prepareAttribute(results, "value", "always");
+			prepareAttribute(results, "value", "never");
 			results.append(" />");
 			results.append("<embed ");
 			prepareAttribute(results, "src", fileUrl);
 			prepareAttribute(results, "type", "application/octet-stream");
-			prepareAttribute(results, "allowscriptaccess", "always");
+			prepareAttribute(results, "allowscriptaccess", "never");
 			prepareAttribute(results, "width", getWidth());
 			prepareAttribute(results, "height", getHeight());
 			results.append("></embed>");
@@ -182,6 +182,7 @@ public class NestedFileInfoTag extends BaseHandlerTag implements
 		HttpServletRequest request = (HttpServletRequest) this.pageContext
 				.getRequest();
 		NestedPropertyHelper.setNestedProperties(request, this);
+		bodyText = null;
 		String downloadPath = this.pageContext.getServletContext()
 				.getInitParameter("downloadPath");
 		if (!SearchCondition.hasValue(downloadPath)) {
@@ -194,7 +195,7 @@ public class NestedFileInfoTag extends BaseHandlerTag implements
 				+ fileInfo.getFileIdUrl() : null;
 		final StringBuffer results = new StringBuffer();
 		if (SearchCondition.hasValue(fileId) && fileInfo == null) {
-			results.append("<!-- [" + fileId + "] NULL FileInfo -->");
+			results.append("<!-- [" + TagUtils.getInstance().filter(fileId) + "] NULL FileInfo -->");
 		}
 		if ("video".equals(getFileTag())) {
 			writeVideoTag(results, fileUrl, true);

@@ -1,5 +1,6 @@
 package com.syrinex.framework.tag;
 
+import org.apache.struts.taglib.TagUtils;
 import org.apache.struts.taglib.html.SelectTag;
 
 public class NestedOptionsCollectionTag extends
@@ -14,7 +15,7 @@ public class NestedOptionsCollectionTag extends
 				.getAttribute("org.apache.struts.taglib.html.SELECT");
 		if (selectTag.getDisabled()) {
 			if (matched) {
-				sb.append((sb.length() > 0 ? ", " : "") + label);
+				sb.append((sb.length() > 0 ? ", " : "") + (filter ? TagUtils.getInstance().filter(label) : label));
 			}
 		} else {
 			super.addOption(sb, label, value, matched);

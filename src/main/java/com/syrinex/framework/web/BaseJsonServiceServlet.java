@@ -105,8 +105,8 @@ public class BaseJsonServiceServlet extends BaseServiceServlet {
 					response, session, json });
 
 		} catch (Throwable t) {
-			logger.error("service failed[" + HttpUtil.getRequestParameterString(request)
-					+ "]", t);
+			// Only the command is logged, so a login's password stays out of the log.
+			logger.error("service failed[" + request.getParameter("cmd") + "]", t);
 			t = (t instanceof InvocationTargetException) ? t.getCause() : t;
 			BaseException be = (t instanceof BaseException) ? ((BaseException) t)
 					: new BaseException("00500", t);

@@ -93,6 +93,7 @@ public class CalDavEventServlet extends JsonCalendarEventServlet {
 		} catch (Exception e) {
 			logger.error("service failed[rangeMode=" + rangeMode + ", start="
 					+ start + ", end=" + end + "]", e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			try {
 				out.close();

@@ -43,6 +43,10 @@ public class DownloadFileServlet extends HttpServlet {
 	public void service(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		String fileId = request.getPathInfo();
+		if (fileId == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		fileId = new String(fileId.getBytes("ISO-8859-1"), "TIS620");
 		OutputStream out = null;
 		InputStream in = null;
@@ -71,6 +75,7 @@ public class DownloadFileServlet extends HttpServlet {
 			logger.debug("download[" + fileId + "]" + tlog);
 		} catch (Exception e) {
 			logger.error("download[" + fileId + "]", e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			try {
 				in.close();

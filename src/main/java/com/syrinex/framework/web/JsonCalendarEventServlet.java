@@ -61,6 +61,7 @@ public class JsonCalendarEventServlet extends HttpServlet {
 		} catch (Exception e) {
 			logger.error("service failed[start=" + pstart + ", end=" + pend
 					+ "]", e);
+			response.sendError(e instanceof NumberFormatException ? HttpServletResponse.SC_BAD_REQUEST : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			try {
 				out.println(json.toJsonString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.syrinex.framework.dao.IBaseDomainDAO;
 import com.syrinex.framework.dao.IRunningDAO;
+import com.syrinex.framework.domain.BaseDomain;
 import com.syrinex.framework.domain.DeletedLog;
 import com.syrinex.framework.domain.Lookup;
 import com.syrinex.framework.domain.LookupCondition;
@@ -15,11 +16,16 @@ import com.syrinex.framework.search.SearchResult;
 import com.syrinex.framework.ums.domain.UmsPage;
 import com.syrinex.framework.web.ClientInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aopalliance.aop.Advice;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import com.syrinex.framework.web.WebAppServer;
 
+import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.context.ApplicationContext;
 
 /**
@@ -106,6 +112,49 @@ public class BaseDomainServiceTest {
 		result = service.searchBaseDomain(condition, Lookup.class);
 		assertEquals("apple pie", ((Lookup)result.getData()[0]).getLabel());
 		assertEquals("apple", ((Lookup)result.getData()[1]).getLabel());
+	}
+
+	/**
+	 * A record whose list holds others, as both sides of a many-to-many mapping do.
+	 */
+	public static class Linked extends BaseDomain {
+		private List links = new ArrayList();
+
+		public List getLinks() {
+			return links;
+		}
+
+		public void setLinks(List links) {
+			this.links = links;
+		}
+	}
+
+	public interface Saver {
+		void save(BaseDomain domain);
+	}
+
+	@Test
+	public void failedSaveOfRecordsHoldingEachOtherGivesTheirIdsBack() {
+		Linked stored = new Linked();
+		stored.setId(5L);
+		Linked added = new Linked();
+		stored.getLinks().add(added);
+		added.getLinks().add(stored);
+		ProxyFactory factory = new ProxyFactory(new Saver() {
+			public void save(BaseDomain domain) {
+				added.setId(9L);
+				throw new IllegalStateException("refused");
+			}
+		});
+		factory.addAdvice((Advice)context.getBean("rollbackDomainInterceptor"));
+		factory.addAdvice((Advice)context.getBean("rollbackNewDomainInterceptor"));
+		try {
+			((Saver)factory.getProxy()).save(stored);
+			fail();
+		} catch (IllegalStateException e) {
+		}
+		assertEquals(5L, stored.getId());
+		assertEquals(0L, added.getId());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrinex.framework.service.IBaseDomainService;
+import com.syrinex.framework.service.IDailyCounterService;
 import com.syrinex.framework.ums.domain.UmsMessage;
 import com.syrinex.framework.util.FileUtil;
 import com.syrinex.framework.util.MD5Sum;
@@ -150,6 +151,17 @@ public class FilesAndFeedsTest {
 		String page = admin().get("/home.do");
 		assertEquals(today + 1, Integer.parseInt(counter(page, "today").replace(",", "")));
 		assertTrue(Integer.parseInt(counter(page, "total").replace(",", "")) >= today + 1);
+
+		IDailyCounterService counters = (IDailyCounterService)WebAppServer.getBean("DailyCounterService");
+		counters.saveIncrementCounter("/a" + RUN);
+		counters.saveIncrementCounter("/a" + RUN);
+		counters.saveIncrementCounter("/b" + RUN);
+		try {
+			assertEquals(2, counters.getTodayCounter("/a" + RUN));
+			assertEquals(1, counters.getTodayCounter("/b" + RUN));
+		} finally {
+			ThreadLocalServletFilter.removeAllThreadLocal();
+		}
 	}
 
 	private static String counter(String page, String id) {

@@ -1,15 +1,20 @@
 package com.syrinex.framework.ums.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrinex.framework.util.JsonParser;
 import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
 
+import java.io.StringWriter;
 import java.net.HttpCookie;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -64,7 +69,17 @@ public class UmsServicesTest {
 		assertEquals("admin", profile.get("login"));
 		assertEquals("HQ", profile.get("orgName"));
 
-		Map failed = JsonParser.parseJson(browser.get("/service/json?cmd=login&login=admin&password=bad"));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getRootLogger().addAppender(appender);
+		Map failed;
+		try {
+			failed = JsonParser.parseJson(browser.get("/service/json?cmd=login&login=admin&password=bad-pw"));
+		} finally {
+			Logger.getRootLogger().removeAppender(appender);
+		}
+		assertTrue(log.toString().contains("service failed[login]"));
+		assertFalse(log.toString().contains("bad-pw"));
 		assertEquals("false", failed.get("status"));
 		assertEquals("00512", failed.get("code"));
 		failed = JsonParser.parseJson(browser.get("/service/json"));
