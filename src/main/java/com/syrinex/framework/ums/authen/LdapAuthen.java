@@ -75,6 +75,10 @@ public class LdapAuthen implements AuthenModel{
 	}
 	
 	public boolean authenticate(String login, String password){
+		// An empty password would make an anonymous bind, which the server lets through.
+		if (password == null || password.length() == 0) {
+			return false;
+		}
 		LDAPConnection ldc = null;
 		String userDN = toUserDN(login);
 		try{

@@ -365,9 +365,6 @@ public class UserManagementService extends BaseDomainService implements IUserMan
             if (oldPassword != null && !authenModel.authenticate(login, oldPassword)) {
                 throw new AuthenticationFailedException(AuthenticationFailedException.OLD_PASSWORD_FAILED);
             }
-            if (authenModel.isCanChangePassword()) {
-                authenModel.changePassword(login, newPassword);
-            }
         }
         else {
             if (oldPassword != null && !user.getPassword().equals(encodePassword(oldPassword))) {
@@ -389,6 +386,10 @@ public class UserManagementService extends BaseDomainService implements IUserMan
             }
             user.getPasswordHistoryList().add(new UmsPasswordHistory(epasswd));
         }
+        // The outside password changes only once the history has let the new one pass.
+        if (authenModel != null && authenModel.isCanChangePassword()) {
+            authenModel.changePassword(login, newPassword);
+        }
 
         user.setLastChangePassword(new Date());
         getBaseDomainDAO().save(user);
@@ -406,6 +407,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
                     else if (authenModel.isCanExists() && !authenModel.exists(user.getLogin())) {
                         throw new AuthenticationFailedException(AuthenticationFailedException.AUTHEN_USER_NOT_FOUND);
                     }
+                    user.setPassword(encodePassword(user.getPassword()));
                 }
                 else {
                     if (authenModel.isCanUpdateUser()) {

@@ -91,8 +91,9 @@ public class CookiesLoginAction extends LoginAction {
         UserSession userSession = (UserSession) request.getSession().
                 getAttribute("UserSession_SESSION_KEY");
 
-        // login success and request the cookies.
-        if (userSession != null && "Y".equals(request.getParameter("rememberLogin"))) {
+        // login success of this login, not pending a password change, and request the cookies.
+        if (userSession != null && userSession.getLogin().equals(form.getLogin())
+                && ret != actionMapping.findForward("passwordExpired") && "Y".equals(request.getParameter("rememberLogin"))) {
             Cookie cookie = new Cookie(TOKEN_COOKIES_NAME, TokenUtil.toToken(form.getLogin()));
 
             cookie.setMaxAge(3600 * 24 * 365); // 1 year

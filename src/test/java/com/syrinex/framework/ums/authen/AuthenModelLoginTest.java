@@ -111,6 +111,7 @@ public class AuthenModelLoginTest {
 		Entry entry = OutsideServers.ldap.getEntry("uid=" + created + "," + baseDn);
 		assertEquals("Lamai", entry.getAttributeValue("sn"));
 		assertArrayEquals("\"first-pw\"".getBytes(StandardCharsets.UTF_16LE), entry.getAttributeValueBytes("userPassword"));
+		assertEquals(UserManagementService.encodePassword("first-pw", "MD5"), ums.getUserByLogin(created).getPassword());
 
 		admin.post("/ums/user.do", "cmd", "list", "searchCondition.login", created, "searchCondition.position", "0");
 		admin.get("/ums/user.do?cmd=goUpdate&data_index=0");
@@ -118,6 +119,12 @@ public class AuthenModelLoginTest {
 		admin.post("/ums/user.do", "cmd", "goPassword");
 		admin.post("/ums/user.do", "cmd", "setPassword", "password1", "second-pw", "password2", "second-pw");
 		assertArrayEquals("\"second-pw\"".getBytes(StandardCharsets.UTF_16LE),
+				OutsideServers.ldap.getEntry("uid=" + created + "," + baseDn).getAttributeValueBytes("userPassword"));
+		admin.post("/ums/user.do", "cmd", "goPassword");
+		admin.post("/ums/user.do", "cmd", "setPassword", "password1", "third-pw", "password2", "third-pw");
+		admin.post("/ums/user.do", "cmd", "goPassword");
+		admin.post("/ums/user.do", "cmd", "setPassword", "password1", "second-pw", "password2", "second-pw");
+		assertArrayEquals("\"third-pw\"".getBytes(StandardCharsets.UTF_16LE),
 				OutsideServers.ldap.getEntry("uid=" + created + "," + baseDn).getAttributeValueBytes("userPassword"));
 
 		ldapAuthen.deleteUser(created);

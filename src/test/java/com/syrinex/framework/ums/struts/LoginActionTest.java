@@ -10,6 +10,7 @@ import com.syrinex.framework.ums.domain.UmsUser;
 import com.syrinex.framework.ums.domain.UmsUserNode;
 import com.syrinex.framework.ums.service.IUserManagementService;
 import com.syrinex.framework.ums.web.UserSession;
+import com.syrinex.framework.util.TokenUtil;
 import com.syrinex.framework.web.ThreadLocalServletFilter;
 import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
@@ -119,6 +120,10 @@ public class LoginActionTest {
 
 		Browser other = new Browser();
 		assertTrue(other.get("/login.do").contains("name=\"password\""));
+
+		login(first, "nobody" + RUN, "wrong", "rememberLogin", "Y");
+		assertEquals(name, TokenUtil.toValue(first.cookies.getCookieStore().getCookies().stream()
+				.filter(cookie -> CookiesLoginAction.TOKEN_COOKIES_NAME.equals(cookie.getName())).findFirst().get().getValue()));
 	}
 
 	@Test
