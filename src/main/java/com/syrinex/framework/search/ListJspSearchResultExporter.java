@@ -196,7 +196,7 @@ public class ListJspSearchResultExporter implements SearchResultExporterModel {
     private static void checkFile(File f) {
         if (!f.isFile()) {
             File[] files = f.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 checkFile(files[i]);
             }
             return;

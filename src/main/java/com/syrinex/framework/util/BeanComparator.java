@@ -19,7 +19,7 @@ public class BeanComparator implements Comparator {
 		if (o1 == null && o2 == null) {
 			return 0;
 		} else if (o1 == null || o2 == null) {
-			return -1;
+			return o1 == null ? -1 : 1;
 		}
 		
 		

@@ -43,7 +43,7 @@ public class BeanUtil {
 		for (int i = 0;i < pdescs.length;i++) {
 			if (!includeReadOnly && pdescs[i].getWriteMethod() == null) continue;//忽略無writable屬性
 			//忽略collection無法呼叫getProperty
-			if (Collection.class.isAssignableFrom(pdescs[i].getClass())) continue;
+			if (pdescs[i].getPropertyType() != null && Collection.class.isAssignableFrom(pdescs[i].getPropertyType())) continue;
 			try {
 				Object val = pdescs[i].getReadMethod().invoke(obj);
 				if (val != null) {

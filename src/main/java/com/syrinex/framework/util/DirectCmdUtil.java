@@ -1,5 +1,8 @@
 package com.syrinex.framework.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +46,14 @@ public class DirectCmdUtil {
 	 * @throws Exception
 	 */
 	public static Map parseDirectCmd(String cmd) throws Exception {
-		return (Map)Base64.decodeToObject(cmd, 18, null);
+		// Only the map and the values that toDirectCmdId writes are read back.
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(cmd, 18)));
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.HashMap;java.util.Map$Entry;java.lang.String;java.lang.Long;java.lang.Number;!*"));
+		try {
+			return (Map)in.readObject();
+		} finally {
+			in.close();
+		}
 	}
 	
 	public static void main(String[] argv) {

@@ -134,7 +134,7 @@ public class NumberUtil
 	
 	/**
 	 * pAmount must not be null. Satang are the fraction times 100, rounded, so 12.5 gives 50
-	 * satang.
+	 * satang, and 12.996 gives 13 baht.
 	 */
 	public static String thaiBaht(Double pAmount)
 	{
@@ -145,6 +145,11 @@ public class NumberUtil
 		Long _integerValue = new Double(Math.floor(pAmount.doubleValue())).longValue();
 		
 		Long _decimalValue = Math.round((pAmount.doubleValue() - _integerValue) * 100);
+		// A fraction that rounds up to 100 satang carries into the baht.
+		if (_decimalValue == 100) {
+			_integerValue = _integerValue + 1;
+			_decimalValue = 0L;
+		}
 		
 		String _integerTranslatedText=(numberToText(_integerValue));
 		

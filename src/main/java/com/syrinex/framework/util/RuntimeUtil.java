@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -18,29 +19,10 @@ public class RuntimeUtil
 	 */
 	public static InputStream execute(String[] args) throws Exception
 	{
-		Process ps = Runtime.getRuntime().exec(args);
-		InputStream err = null;
-		String emsg = null;
-		try
-		{
-			err = ps.getErrorStream();
-			// This reads only the stderr bytes available at this moment, so later stderr output is
-			// not included in emsg.
-			byte[] buff = new byte[err.available()];
-			err.read(buff);
-			emsg = new String(buff);
-			if(emsg!=null&&!emsg.trim().equals(""))
-				logger.debug("exec err["+Arrays.asList(args)+"]"+emsg);
-		}
-		finally
-		{
-			try
-			{
-				err.close();	
-			}
-			catch(Exception ex)
-			{}
-		}	
+		// Stderr goes to a file of its own, so the child never blocks or breaks on it, and all of
+		// it is read once the child has ended.
+		File errFile = File.createTempFile("err-",".tmp");
+		Process ps = new ProcessBuilder(args).redirectError(errFile).start();
 		InputStream in = null;
 		OutputStream out = null;
 		File tmpFile = null;
@@ -73,6 +55,17 @@ public class RuntimeUtil
 			{}	
 		}
 		int xval = ps.waitFor();
+		String emsg = null;
+		try
+		{
+			emsg = new String(Files.readAllBytes(errFile.toPath()));
+			if(emsg!=null&&!emsg.trim().equals(""))
+				logger.debug("exec err["+Arrays.asList(args)+"]"+emsg);
+		}
+		finally
+		{
+			errFile.delete();
+		}
 		// On a non-zero exit the temp file is deleted and the stderr text goes into the exception.
 		if(xval!=0)
 		{

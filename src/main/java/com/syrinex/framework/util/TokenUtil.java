@@ -24,7 +24,7 @@ public class TokenUtil {
 	public static String toValue(String token, int checkMinutes){
 		BigInteger val = new BigInteger(token, radix); 
 		String str = new String(val.toByteArray());
-		String[] vals = str.split(separator);
+		String[] vals = str.split(separator, 3);
 		if(checkMinutes > 0){
 		    long millis = (new Date().getTime() - reduceMillis) - Long.parseLong(vals[1]);
 		    if(millis < 0 || (checkMinutes * 1000 * 60) < millis){

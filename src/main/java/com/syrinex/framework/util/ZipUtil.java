@@ -75,6 +75,10 @@ public class ZipUtil {
 					if(!f.getCanonicalPath().startsWith(dirPath)){
 						throw new IOException("Zip entry outside target directory: " + ze.getName());
 					}
+					if(ze.isDirectory()){
+						f.mkdirs();
+						continue;
+					}
 					if(!f.getParentFile().exists()){
 						f.getParentFile().mkdirs();
 					}

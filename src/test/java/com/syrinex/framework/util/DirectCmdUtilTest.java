@@ -2,6 +2,7 @@ package com.syrinex.framework.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,5 +22,12 @@ public class DirectCmdUtilTest {
 		Map params = new HashMap();
 		params.put("name", "สมชาย");
 		assertEquals(params, DirectCmdUtil.parseDirectCmd(DirectCmdUtil.toDirectCmd(params)));
+
+		params.put("list", new java.util.ArrayList());
+		try {
+			DirectCmdUtil.parseDirectCmd(DirectCmdUtil.toDirectCmd(params));
+			fail();
+		} catch (java.io.InvalidClassException e) {
+		}
 	}
 }

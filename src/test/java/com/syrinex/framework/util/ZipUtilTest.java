@@ -35,6 +35,19 @@ public class ZipUtilTest {
 	}
 
 	@Test
+	public void folderEntriesBecomeFolders() throws Exception {
+		File zip = new File(tmp.getRoot(), "folders.zip");
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+		zos.putNextEntry(new ZipEntry("docs/"));
+		zos.putNextEntry(new ZipEntry("docs/c.txt"));
+		zos.write('c');
+		zos.close();
+		File out = tmp.newFolder("out");
+		assertEquals(1, ZipUtil.extract(zip, out).length);
+		assertEquals("c", new String(Files.readAllBytes(new File(out, "docs/c.txt").toPath())));
+	}
+
+	@Test
 	public void entryOutsideTheTargetIsRefused() throws Exception {
 		File zip = new File(tmp.getRoot(), "evil.zip");
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));

@@ -3,8 +3,10 @@ package com.syrinex.framework.util.patch;
 import com.syrinex.framework.util.FileUtil;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Serializable;
 import java.io.Writer;
@@ -55,7 +57,7 @@ public class ProjectPatchConfig implements Serializable{
 	public static ProjectPatchConfig loadXml(File configFile) throws Exception {
 		Reader in = null;
 		try {
-			return loadXml(in = new FileReader(configFile));			
+			return loadXml(in = new InputStreamReader(new FileInputStream(configFile), XML_ENCODING));			
 		} finally {
 			try {in.close();} catch(Exception e){}
 		}
@@ -101,7 +103,7 @@ public class ProjectPatchConfig implements Serializable{
 	public static void writeXml(File configFile, ProjectPatchConfig config) throws Exception {
 		Writer out = null;
 		try {
-			writeXml(out = new FileWriter(configFile), config);			
+			writeXml(out = new OutputStreamWriter(new FileOutputStream(configFile), XML_ENCODING), config);			
 		} finally {
 			try {out.close();} catch(Exception e){}
 		}
