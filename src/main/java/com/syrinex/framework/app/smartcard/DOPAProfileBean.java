@@ -20,9 +20,9 @@ public class DOPAProfileBean extends th.or.quatevio.common.smartcard.bean.DOPAPr
     
     protected static SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy",new Locale("th","TH"));
     
-    public String getBirthDateStr(){return dateFormat.format(getBirthDate());}
-    public String getIssueDateStr(){return dateFormat.format(getIssueDate());}
-    public String getExpireDateStr(){return dateFormat.format(getExpireDate());}
+    public String getBirthDateStr(){return ((SimpleDateFormat)dateFormat.clone()).format(getBirthDate());}
+    public String getIssueDateStr(){return ((SimpleDateFormat)dateFormat.clone()).format(getIssueDate());}
+    public String getExpireDateStr(){return ((SimpleDateFormat)dateFormat.clone()).format(getExpireDate());}
     public String getSexStr(){return (getSex()==1?"ชาย":"หญิง");}
     
     

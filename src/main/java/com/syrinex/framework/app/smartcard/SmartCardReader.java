@@ -102,7 +102,11 @@ public class SmartCardReader extends BaseTrayIconApp {
         DOPAProfileBean bean=new DOPAProfileBean(ThaiSmartCard.readDOPAProfile(true));
         File imgFile = File.createTempFile("DOPA_", ".jpg");
         FileUtil.writeFile(imgFile,new ByteArrayInputStream(bean.getImage()));
-        bean.setImagePath(UploadUtil.uploadFile(configMap.get("uploadUrl"),configMap.get("fileParamName"),imgFile,null));
+        try {
+            bean.setImagePath(UploadUtil.uploadFile(configMap.get("uploadUrl"),configMap.get("fileParamName"),imgFile,null));
+        } finally {
+            imgFile.delete();
+        }
         return bean;
     }
     public static void main(String[] argv) { application = new SmartCardReader(); }

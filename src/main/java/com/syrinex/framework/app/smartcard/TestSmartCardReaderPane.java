@@ -5,7 +5,9 @@ import com.syrinex.framework.app.base.IAppForm;
 import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
@@ -68,6 +70,7 @@ public class TestSmartCardReaderPane extends JPanel implements ActionListener, I
 	private JTextField expireDateStr;
 	private JPanel panel_9;
 	private Canvas canvas;
+	private Image photo;
 
 	public TestSmartCardReaderPane() {
 		setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -316,7 +319,14 @@ public class TestSmartCardReaderPane extends JPanel implements ActionListener, I
 		panel_9 = new JPanel();
 		add(panel_9, BorderLayout.EAST);
 		
-		canvas = new Canvas();
+		// The canvas draws the kept photo each time it paints, so it survives resizing and covering.
+		canvas = new Canvas() {
+			public void paint(Graphics g) {
+				if (photo != null) {
+					g.drawImage(photo, 0, 0, getWidth(), getHeight(), this);
+				}
+			}
+		};
 		// The photo is scaled to exactly this size in setFormData, e.g. to 150 x 177 whatever its
 		// own proportions.
 		canvas.setSize(150, 177);
@@ -358,20 +368,14 @@ public class TestSmartCardReaderPane extends JPanel implements ActionListener, I
 		issueDateStr.setText(bean!=null?bean.getIssueDateStr():""); //$NON-NLS-1$
 		expireDateStr.setText(bean!=null?bean.getExpireDateStr():""); //$NON-NLS-1$
 		
-		// Any failure here is swallowed and the text fields keep their new values. This includes
-		// getGraphics() returning null while the canvas is not displayable, and ImageIO.read
-		// returning null for bytes it cannot decode. In either case the photo area is left as it
-		// was.
+		// A photo that cannot be read or decoded leaves the photo area empty, so no earlier
+		// card's photo stays beside this card's data.
 		try {
-			if (bean!=null) {
-				// The image is painted straight onto the canvas graphics at the time of this call.
-				// A hint of 0 is Image.SCALE_DEFAULT.
-				canvas.getGraphics().drawImage(ImageIO.read(new ByteArrayInputStream(bean.getImage())).getScaledInstance(canvas.getWidth(), canvas.getHeight(), 0), 0, 0, null);
-			} else {
-				canvas.getGraphics().clearRect(0, 0, canvas.getWidth(), canvas.getHeight());
-			}
+			photo = bean!=null ? ImageIO.read(new ByteArrayInputStream(bean.getImage())) : null;
 		} catch (Exception ignore) {
+			photo = null;
 		}
+		canvas.repaint();
 	}
 
 

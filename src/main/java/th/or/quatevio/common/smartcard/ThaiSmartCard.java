@@ -44,32 +44,35 @@ public class ThaiSmartCard {
 		
 		// Lowercase hex from encodeHexString; getCardGeneration compares ignoring case.
 		String atr = Hex.encodeHexString(card.getATR().getBytes());
-		CardChannel channel = card.getBasicChannel();
-		// The select must come before the reads, which address data within the selected
-		// application.
-		channel.transmit(APDUCommand.commandSelectDOPAProfile());
-		profileData = new StringBuilder();
-		for (CommandAPDU command : APDUCommand.commandReadDOPAProfile()) {
-			// Each response is decoded as TIS-620 on its own and the text appended in command
-			// order.
-			profileData.append(new String(channel.transmit(command).getData(), Charset.forName("TIS-620")));
-		}
+		try {
+			CardChannel channel = card.getBasicChannel();
+			// The select must come before the reads, which address data within the selected
+			// application.
+			channel.transmit(APDUCommand.commandSelectDOPAProfile());
+			profileData = new StringBuilder();
+			for (CommandAPDU command : APDUCommand.commandReadDOPAProfile()) {
+				// Each response is decoded as TIS-620 on its own and the text appended in command
+				// order.
+				profileData.append(new String(channel.transmit(command).getData(), Charset.forName("TIS-620")));
+			}
 		
-		// Stays null unless image is true; blocks are appended in command order into one array.
-		imageData = null;
-		if (image) {
-			for (CommandAPDU command : APDUCommand.commandReadDOPAImage(atr)) {
-				ResponseAPDU response = channel.transmit(command);
-				if (imageData == null) {
-					imageData = response.getData();
-				} else {
-					imageData = ArrayUtils.addAll(imageData, response.getData());
+			// Stays null unless image is true; blocks are appended in command order into one array.
+			imageData = null;
+			if (image) {
+				for (CommandAPDU command : APDUCommand.commandReadDOPAImage(atr)) {
+					ResponseAPDU response = channel.transmit(command);
+					if (imageData == null) {
+						imageData = response.getData();
+					} else {
+						imageData = ArrayUtils.addAll(imageData, response.getData());
+					}
 				}
 			}
+		} finally {
+			// The card is released before parsing, and also when a read fails, so the reader is
+			// never held.
+			card.disconnect(false);
 		}
-		
-		// The card is released before parsing, so a parse failure does not hold the reader.
-		card.disconnect(false);
 		
 		// An empty profile is rejected with "no content" instead of being parsed.
 		if (atr.length() > 0 && profileData.length() > 0) {

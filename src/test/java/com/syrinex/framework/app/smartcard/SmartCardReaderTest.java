@@ -122,7 +122,10 @@ public class SmartCardReaderTest {
 	public void photoIsUploadedToTheWebApplication() throws Exception {
 		String upload = WebAppServer.start() + "/upload";
 		get("?cmd=setConfig&fileParamName=file&uploadUrl=" + URLEncoder.encode(upload, "UTF-8"));
+		File tmp = new File(System.getProperty("java.io.tmpdir"));
+		int photos = tmp.list((dir, name) -> name.startsWith("DOPA_")).length;
 		String json = get("?cmd=readCardAndImage");
+		assertEquals(photos, tmp.list((dir, name) -> name.startsWith("DOPA_")).length);
 		assertTrue(json, json.contains("\"citizenID\":\"3101700123458\""));
 		String imagePath = json.replaceAll("(?s).*\"imagePath\":\"([^\"]+)\".*", "$1");
 		byte[] photo = new Browser().getBytes("/download/" + imagePath).body();

@@ -111,8 +111,10 @@ public class DOPAProfileParser {
 		profile.setBirthDate(BirthDate.getTime());
 		profile.setSex(Sex);
 
-		// This counts whole years only: someone born 2000-12-31 gets 24 on 2024-01-01.
-		profile.setAge(new GregorianCalendar().get(Calendar.YEAR) - BirthDate.get(Calendar.YEAR));
+		// Whole years lived: someone born 2000-12-31 is 23 on 2024-01-01.
+		GregorianCalendar today = new GregorianCalendar();
+		profile.setAge(today.get(Calendar.YEAR) - BirthDate.get(Calendar.YEAR)
+				- (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DATE) < BirthDate.get(Calendar.MONTH) * 100 + BirthDate.get(Calendar.DATE) ? 1 : 0));
 	}
 
 	private void parseCardNumber(String CardNumber) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import javax.smartcardio.CardException;
 
@@ -61,6 +62,14 @@ public class DOPAProfileParserTest {
 		assertEquals("เชียงใหม่", p.getAddress_Province());
 		assertEquals("1234-56-78901234", p.getImageNumber());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, p.getImage());
+	}
+
+	@Test
+	public void ageCountsTheBirthdaysAlreadyReached() throws Exception {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		String birth = String.format("%04d%02d%02d", tomorrow.get(Calendar.YEAR) - 20 + 543, tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE));
+		assertEquals(19, new DOPAProfileParser("3B67", record("1#-#-#-#-#-#-").replace("25300115", birth)).parse().getAge());
 	}
 
 	@Test
