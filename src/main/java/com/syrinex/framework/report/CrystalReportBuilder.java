@@ -62,59 +62,65 @@ public class CrystalReportBuilder implements IReportBuilder, Comparator {
 		ReportClientDocument reportClientDocument = new ReportClientDocument();
 		reportClientDocument.setReportAppServer("inproc:jrc");
 		reportClientDocument.open(templateFile.getAbsolutePath(), 0x00080000);
+		try {
 		
-		//sort
-		String[] dataNames = data.getReportDataNames();
-		Arrays.sort(dataNames, this);
+			//sort
+			String[] dataNames = data.getReportDataNames();
+			Arrays.sort(dataNames, this);
 
-		if(dataNames != null && dataNames.length > 0) {
-			for(int i=0; i<dataNames.length; i++) {
-				// A name with a dot after its first character addresses a subreport table.
-				// "TestSub.Customer_Payment" binds table "Customer_Payment" in subreport
-				// "TestSub". A leading dot gives dot 0, so that name goes to the main report.
-				int dot = dataNames[i].indexOf(".");
-				if(dot > 0) {
-					reportClientDocument
-					.getSubreportController()
-					.getSubreport(dataNames[i].substring(0,dot))
-					.getDatabaseController()
-					.setDataSource(new ReportDataResultSet(data.getReportData(dataNames[i])), dataNames[i].substring(dot+1), dataNames[i].substring(dot+1));
-				}
-				else {
-					reportClientDocument
-					.getDatabaseController()
-					.setDataSource(new ReportDataResultSet(data.getReportData(dataNames[i])), dataNames[i], dataNames[i]);
+			if(dataNames != null && dataNames.length > 0) {
+				for(int i=0; i<dataNames.length; i++) {
+					// A name with a dot after its first character addresses a subreport table.
+					// "TestSub.Customer_Payment" binds table "Customer_Payment" in subreport
+					// "TestSub". A leading dot gives dot 0, so that name goes to the main report.
+					int dot = dataNames[i].indexOf(".");
+					if(dot > 0) {
+						reportClientDocument
+						.getSubreportController()
+						.getSubreport(dataNames[i].substring(0,dot))
+						.getDatabaseController()
+						.setDataSource(new ReportDataResultSet(data.getReportData(dataNames[i])), dataNames[i].substring(dot+1), dataNames[i].substring(dot+1));
+					}
+					else {
+						reportClientDocument
+						.getDatabaseController()
+						.setDataSource(new ReportDataResultSet(data.getReportData(dataNames[i])), dataNames[i], dataNames[i]);
+					}
 				}
 			}
-		}
 
-		else {//don't contain subreport
-			// With no named data, the whole ReportData is bound as a single table named "Report".
-			reportClientDocument
-			.getDatabaseController()
-			.setDataSource(new ReportDataResultSet(data), "Report", "Report");
-		}
-		// The extension is matched ignoring case. PDF is used for a null or unrecognized
-		// extension.
-		ReportExportFormat reportExportFormat = ReportExportFormat.PDF;
-		if(EXTENSION_DOC.equalsIgnoreCase(getExtension())) {
-			reportExportFormat = ReportExportFormat.MSWord;
-		}
-		if(EXTENSION_XLS.equalsIgnoreCase(getExtension())) {
-			reportExportFormat = ReportExportFormat.MSExcel;
-		}
-		if(EXTENSION_RTF.equalsIgnoreCase(getExtension())) {
-			reportExportFormat = ReportExportFormat.RTF;
-		}
+			else {//don't contain subreport
+				// With no named data, the whole ReportData is bound as a single table named "Report".
+				reportClientDocument
+				.getDatabaseController()
+				.setDataSource(new ReportDataResultSet(data), "Report", "Report");
+			}
+			// The extension is matched ignoring case. PDF is used for a null or unrecognized
+			// extension.
+			ReportExportFormat reportExportFormat = ReportExportFormat.PDF;
+			if(EXTENSION_DOC.equalsIgnoreCase(getExtension())) {
+				reportExportFormat = ReportExportFormat.MSWord;
+			}
+			if(EXTENSION_XLS.equalsIgnoreCase(getExtension())) {
+				reportExportFormat = ReportExportFormat.MSExcel;
+			}
+			if(EXTENSION_RTF.equalsIgnoreCase(getExtension())) {
+				reportExportFormat = ReportExportFormat.RTF;
+			}
 
-		// The export result is cast to ByteArrayInputStream, so any other stream type throws
-		// ClassCastException. It is copied to out in 1000-byte chunks, and out is left open for
-		// the caller.
-		ByteArrayInputStream in = (ByteArrayInputStream)reportClientDocument.getPrintOutputController().export(reportExportFormat);
-		byte[] buf = new byte[1000];
-		int len = -1;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+			// The export result is cast to ByteArrayInputStream, so any other stream type throws
+			// ClassCastException. It is copied to out in 1000-byte chunks, and out is left open for
+			// the caller.
+			ByteArrayInputStream in = (ByteArrayInputStream)reportClientDocument.getPrintOutputController().export(reportExportFormat);
+			byte[] buf = new byte[1000];
+			int len = -1;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			// The document is closed after every export, successful or failing, to free the engine's
+			// resources.
+			reportClientDocument.close();
 		}
 	}
 	

@@ -129,9 +129,11 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 	@Override
 	public void writeReport(ReportData data, File templateFile, OutputStream out) throws Exception {
 		WritableWorkbook workbook = null;
+		Workbook template = null;
+		boolean composed = false;
 		try {
 			//create workbook
-			workbook = Workbook.createWorkbook(out, Workbook.getWorkbook(templateFile));
+			workbook = Workbook.createWorkbook(out, template = Workbook.getWorkbook(templateFile));
 			WritableSheet sheet = workbook.getSheet(0);
 
 			HashMap groupCellMap = new HashMap();
@@ -147,12 +149,12 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 					Map cellVarMap = ExcelReportBuilder.parseVariableString(cells[c].getContents());
 					varMap = ExcelReportBuilder.mergeVariableMap(varMap, cellVarMap);
 					// Each group field maps to the template cell holding its first G variable.
-					// Data rows start at the first row where an FG or SUM variable has been seen.
+					// Data rows run from the first to the last row holding an FG or SUM variable.
 					if(cellVarMap.get("G") != null) {
 						groupCellMap.put(((List)cellVarMap.get("G")).get(0), cells[c]);
 					}
-					List flst = (List)varMap.get("FG");
-					List slst = (List)varMap.get("SUM");
+					List flst = (List)cellVarMap.get("FG");
+					List slst = (List)cellVarMap.get("SUM");
 					if((flst != null && flst.size() > 0) || (slst != null && slst.size() > 0)) {
 						if(startRow < 0) {
 							startRow = r;
@@ -336,15 +338,16 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 			
 			//compose by non collection data report
 			super.writeReport(gdata, sheet);
+			composed = true;
 		}
 		catch(Exception e) {
-			// Exceptions are printed and not rethrown. Writing and closing the workbook still run,
-			// and out is left open for the caller.
-			e.printStackTrace();
+			// A failure is rethrown after writing and closing the workbook, and out is left open
+			// for the caller.
+			throw e;
 		}
 		finally {
-			try{workbook.write();}catch(Exception e){}
-			try{workbook.close();}catch(Exception e){}
+			try{workbook.write();}catch(Exception e){if(composed) throw e;}
+			try{workbook.close();}catch(Exception e){if(composed) throw e;}finally{if(template != null) template.close();}
 		}
 	}
 }

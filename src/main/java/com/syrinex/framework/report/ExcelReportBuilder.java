@@ -168,17 +168,28 @@ public class ExcelReportBuilder implements IReportBuilder {
 	 */
 	public void writeReport(ReportData data, File templateFile, OutputStream out) throws Exception {
 		WritableWorkbook workbook = null;
+		Workbook template = null;
+		boolean composed = false;
 		try {
-			workbook = Workbook.createWorkbook(out, Workbook.getWorkbook(templateFile));
+			workbook = Workbook.createWorkbook(out, template = Workbook.getWorkbook(templateFile));
 			WritableSheet sheet = workbook.getSheet(0);
 			writeReport(data, sheet);
+			composed = true;
 		} finally {
+			// Write and close run even after a failure, whose exception is then the one that
+			// propagates; after a success their own exceptions propagate.
 			try {
 				workbook.write();
-			} catch(Exception e) {};
+			} catch(Exception e) {
+				if(composed) throw e;
+			};
 			try {
 				workbook.close();
-			} catch(Exception e) {};
+			} catch(Exception e) {
+				if(composed) throw e;
+			} finally {
+				if(template != null) template.close();
+			};
 		}
 	}
 	/**

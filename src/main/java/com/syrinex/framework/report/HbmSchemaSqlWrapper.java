@@ -67,7 +67,7 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 	}
 	/**
 	 * Prefixes every case-insensitive occurrence of a known table name with its schema unless a
-	 * "." already comes before it. With {ORDERS=APP}, "from orders" becomes "from APP.orders".
+	 * "." already comes before it or it is part of a longer name. With {ORDERS=APP}, "from orders" becomes "from APP.orders".
 	 * fromInd skips past the inserted prefix so that the same occurrence is not found again.
 	 */
 	public String wrapSql(String sql) {
@@ -78,8 +78,10 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 				int ind = -1;
 				int fromInd = 0;
 				while((ind = sql.toUpperCase().indexOf(tabs[t], fromInd)) >= 0) {
-					if(sql.substring(0, ind).endsWith(".")) {
-						// already qualified with a schema
+					if(sql.substring(0, ind).endsWith(".")
+						|| (ind > 0 && Character.isJavaIdentifierPart(sql.charAt(ind - 1)))
+						|| (ind + tabs[t].length() < sql.length() && Character.isJavaIdentifierPart(sql.charAt(ind + tabs[t].length())))) {
+						// already qualified with a schema, or part of a longer name or keyword
 					} else {
 						sql = new StringBuilder(sql.substring(0, ind)).append(schema).append(".")
 							.append(sql.substring(ind)).toString();

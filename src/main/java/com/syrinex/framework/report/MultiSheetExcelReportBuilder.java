@@ -14,8 +14,9 @@ public class MultiSheetExcelReportBuilder extends ExcelReportBuilder {
 	 */
 	public void writeReport(ReportData data, File templateFile, OutputStream out) throws Exception {
 		WritableWorkbook workbook = null;
+		Workbook template = null;
 		try {
-			workbook = Workbook.createWorkbook(out, Workbook.getWorkbook(templateFile));
+			workbook = Workbook.createWorkbook(out, template = Workbook.getWorkbook(templateFile));
 			String[] dnames = data.getReportDataNames();
 			// sheet copy - take first sheet as template sheet !!!
 			String[] snames = workbook.getSheetNames();
@@ -34,6 +35,9 @@ public class MultiSheetExcelReportBuilder extends ExcelReportBuilder {
 			if(workbook != null) {
 				workbook.write();
 				workbook.close();
+			}
+			if(template != null) {
+				template.close();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.syrinex.framework.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -12,6 +13,7 @@ import com.syrinex.framework.web.WebAppServer.Browser;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -148,6 +150,7 @@ public class ReportsTest {
 		String sql = wrapper.wrapSql("select NAME from T_UMS_MODULE where CODE = ?");
 		assertEquals("select NAME from syrinex.T_UMS_MODULE where CODE = ?", sql);
 		assertEquals("Sample", service.querySql(sql, new Object[]{"TEST"}).getReportField(0, "NAME"));
+		assertEquals("select NAME as T_UMS_MODULE_NAME from syrinex.T_UMS_MODULE", wrapper.wrapSql("select NAME as T_UMS_MODULE_NAME from T_UMS_MODULE"));
 	}
 
 	@Test
@@ -173,6 +176,20 @@ public class ReportsTest {
 
 		File noFields = xls("title.xls", null, new String[]{"Only $P{title}"});
 		assertEquals("Only Orders", sheet(report("ExcelReportBuilder", noFields, orders), 0).getCell(0, 0).getContents());
+
+		File twoRows = xls("two-rows.xls", new WritableCellFormat(boxed), new String[]{"$F{code}"}, new String[]{"$F{code}", "$F{qty}"});
+		sheet = sheet(report("NoRowLineExcelReportBuilder", twoRows, orders), 0);
+		assertEquals("2", sheet.getCell(1, 1).getContents());
+		assertEquals(BorderLineStyle.THIN, sheet.getCell(1, 1).getCellFormat().getBorder(Border.LEFT));
+		try {
+			new ExcelReportBuilder().writeReport(orders, file, new OutputStream() {
+				public void write(int b) throws IOException {
+					throw new IOException("disk full");
+				}
+			});
+			fail();
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -197,6 +214,11 @@ public class ReportsTest {
 		for (int r = 0; r < expected.length; r++) {
 			for (int c = 0; c < expected[r].length; c++) assertEquals("[" + c + "," + r + "]", expected[r][c], sheet.getCell(c, r).getContents());
 		}
+
+		builder = "ExcelGroupReportBuilder";
+		ReportsTest.template = new File(dir, "sales.txt");
+		Files.write(ReportsTest.template.toPath(), "not a workbook".getBytes());
+		assertEquals(500, new Browser().getBytes("/public/report-test").statusCode());
 	}
 
 	@Test

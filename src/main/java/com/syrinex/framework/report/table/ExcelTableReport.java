@@ -42,9 +42,10 @@ public class ExcelTableReport implements Alignment, Color {
 		for(int i=0; i<size; i++) {
 			WritableCellFormat cf = (WritableCellFormat) allCellFormat.get(i);
 			
-			// Only the properties listed here decide equality. A property that adjustFormat starts
-			// setting must be added here too, or formats differing only in it are merged into the
-			// first one cached.
+			// The properties listed here decide equality, together with the record's own equals,
+			// which also compares the number format. A property that adjustFormat starts setting
+			// must be added here too, or formats differing only in it are merged into the first one
+			// cached.
 			if(cf.getFont().getColour().equals(cellFormat.getFont().getColour()) &&
 			   cf.getFont().getName().equals(cellFormat.getFont().getName()) &&
 			   cf.getFont().getUnderlineStyle().equals(cellFormat.getFont().getUnderlineStyle()) &&
@@ -72,6 +73,7 @@ public class ExcelTableReport implements Alignment, Color {
 			   cf.getBorderLine(Border.BOTTOM).equals(cellFormat.getBorderLine(Border.BOTTOM)) &&
 			   
 			   cf.getOrientation().equals(cellFormat.getOrientation()) &&
+			   cf.equals(cellFormat) &&
 			   cf.getWrap() == cellFormat.getWrap()) {
 				// found cell format
 				return cf;
@@ -210,6 +212,7 @@ public class ExcelTableReport implements Alignment, Color {
 		threadLocal.set(null);
 
 		WritableWorkbook workbook = null;
+		boolean composed = false;
 		
 		try {
 			workbook = Workbook.createWorkbook(out);
@@ -222,16 +225,21 @@ public class ExcelTableReport implements Alignment, Color {
 			for(int t=0; t<tables.length; t++) {
 				writeXlsReport(tables[t], workbook);
 			}
+			composed = true;
 		} finally {
-			// Write and close run even after a failure. Their own exceptions are discarded, so an
-			// exception from the try block is the one that propagates.
+			// Write and close run even after a failure, whose exception is then the one that
+			// propagates; after a success their own exceptions propagate.
 			try {
 				workbook.write();
-			} catch(Exception ignored) {}
+			} catch(Exception e) {
+				if(composed) throw e;
+			}
 
 			try {
 				workbook.close();
-			} catch(Exception ignored) {}
+			} catch(Exception e) {
+				if(composed) throw e;
+			}
 		}
 	}
 
@@ -245,11 +253,13 @@ public class ExcelTableReport implements Alignment, Color {
 		threadLocal.set(null);
 		
 		WritableWorkbook workbook = null;
+		Workbook template = null;
+		boolean composed = false;
 		
 		try {
 			WritableCellFormat defaultFormat = ExcelUtil.getDefaultCellFormat();
 
-			workbook = Workbook.createWorkbook(out, Workbook.getWorkbook(in));
+			workbook = Workbook.createWorkbook(out, template = Workbook.getWorkbook(in));
 			WritableSheet reportSheet = workbook.createSheet("Report", 0);
 			
 			writeXlsReport(table, reportSheet);
@@ -306,14 +316,22 @@ public class ExcelTableReport implements Alignment, Color {
 					}
 				}
 			}
+			composed = true;
 		} finally {
+			// As in writeXlsReport(DataTable[], OutputStream); the template is closed last.
 			try {
 				workbook.write();
-			} catch(Exception ignored) {}
+			} catch(Exception e) {
+				if(composed) throw e;
+			}
 
 			try {
 				workbook.close();
-			} catch(Exception ignored) {}
+			} catch(Exception e) {
+				if(composed) throw e;
+			} finally {
+				if(template != null) template.close();
+			}
 		}
 	}
 	

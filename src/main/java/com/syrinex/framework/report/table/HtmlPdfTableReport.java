@@ -46,8 +46,8 @@ public class HtmlPdfTableReport extends HtmlTableReport {
 
 			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
-			XMLWorkerHelper.getInstance().parseXHtml(writer, document, new ByteArrayInputStream(html.getBytes()),
-					(java.io.InputStream) null, new FixedFontProvider(fontname));
+			XMLWorkerHelper.getInstance().parseXHtml(writer, document, new ByteArrayInputStream(html.getBytes("UTF-8")),
+					(java.io.InputStream) null, java.nio.charset.Charset.forName("UTF-8"), new FixedFontProvider(fontname));
 			document.close();
 		} finally {
 			try {

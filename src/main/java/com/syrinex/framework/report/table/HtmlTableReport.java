@@ -102,7 +102,7 @@ public class HtmlTableReport {
 				out.println("<td colspan=\"" + cells[c].getColspan() + "\" rowspan=\"" + cells[c].getRowspan() + "\"" +
 					toAlignment(cells[c].getAlignment()) + toVerticalAlignment(cells[c].getVerticalAlignment()) + 
 					(cells[c].isWrap() ? "" : " nowrap=\"nowrap\"") +
-					toBgColor(cells[c].getBgColor()) + toColor(cells[c].getColor()) + ">" + 
+					StringUtil.replace(toBgColor(cells[c].getBgColor()) + toColor(cells[c].getColor()), "\" style=\"", ";") + ">" + 
 					(encodeHtml ? StringUtil.encodeHTML(cells[c].getContent()) : cells[c].getContent()) + 
 					"</td>"
 				);

@@ -2,9 +2,12 @@ package com.syrinex.framework.report.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import jxl.Cell;
 import jxl.CellType;
@@ -28,7 +31,7 @@ public class TableReportTest {
 		tab.addDataRow(new DataRow().setRowBorder(new RowBorder("BOLD_BORDER", "TWIN_BORDER", "DOT_BORDER", "none"))
 				.addCell(DataTableUtil.toDataCell("a&b")).addCell(DataTableUtil.toDataCell(Double.valueOf(1234.5)))
 				.addCell(DataTableUtil.toDataCell(Integer.valueOf(7)).setBgColor(2)));
-		tab.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell("x"))
+		tab.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell("x").setBgColor(5).setColor(4))
 				.addCell(DataTableUtil.toNumberCell(null)).addCell(new DataCell("n/a").setNumber(true)
 						.setCellBorder(new CellBorder(true, false, false, false))));
 		return tab;
@@ -69,6 +72,37 @@ public class TableReportTest {
 		assertEquals(BorderLineStyle.THIN, text.getCellFormat().getBorderLine(Border.TOP));
 		assertEquals(BorderLineStyle.NONE, text.getCellFormat().getBorderLine(Border.BOTTOM));
 		wb.close();
+
+		DataTable whole = new DataTable();
+		whole.setName("Whole");
+		whole.setNumberFormat(2);
+		whole.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell(Double.valueOf(7))));
+		out = new ByteArrayOutputStream();
+		ExcelTableReport.writeXlsReport(new DataTable[] { table(), whole }, out);
+		wb = Workbook.getWorkbook(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("#,##0_);(#,##0)", wb.getSheet("Whole").getCell(0, 0).getCellFormat().getFormat().getFormatString());
+		wb.close();
+	}
+
+	@Test
+	public void failedWriteIsReported() throws Exception {
+		OutputStream broken = new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+		try {
+			ExcelTableReport.writeXlsReport(table(), broken);
+			fail();
+		} catch (IOException e) {
+		}
+		ByteArrayOutputStream template = new ByteArrayOutputStream();
+		ExcelTableReport.writeXlsReport(table(), template);
+		try {
+			ExcelTableReport.writeXlsReport(table(), broken, new ByteArrayInputStream(template.toByteArray()), new DataTable[0]);
+			fail();
+		} catch (IOException e) {
+		}
 	}
 
 	@Test
@@ -91,5 +125,6 @@ public class TableReportTest {
 		assertTrue(html.contains(">a&amp;b</td>"));
 		assertTrue(html.contains("<td colspan=\"1\" rowspan=\"1\" align=\"right\" style=\"background-color:red\">7</td>"));
 		assertTrue(html.contains("<tr class=\"tr1\">"));
+		assertTrue(html.contains(" style=\"background-color:yellow;color:blue\">x</td>"));
 	}
 }

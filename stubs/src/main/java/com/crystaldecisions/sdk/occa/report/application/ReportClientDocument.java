@@ -50,6 +50,12 @@ public class ReportClientDocument {
 		}
 	}
 
+	/** Lets go of the tables handed in and the subreports. */
+	public void close() {
+		tables.clear();
+		subreports.clear();
+	}
+
 	public DatabaseController getDatabaseController() {
 		return new DatabaseController();
 	}
