@@ -152,7 +152,11 @@ public class GenHbmXmlSequence{
           // The modified tree is appended after the copied DOCTYPE lines.
           out.println(output.outputString(document.getRootElement()));
         } finally {
-          /* close writer and result set */
+          /* close reader, writer and result set */
+          try {
+            in.close();
+          } catch(Exception e) {
+          }
           try {
             out.close();
           } catch(Exception e) {

@@ -123,9 +123,9 @@ public class GenHibernateListIndex{
         }
         rs.close();
         pst.close();
+        // Commits the table's last fk group, which has no following boundary.
+        con.commit();
       }
-      // Commits the last fk group, which has no following boundary.
-      con.commit();
     } catch(Exception e2) {
       try {
         // Only the group in progress is undone; earlier groups are already committed.

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * For each table in the user's schema, queues an insert that fills only the non-nullable columns,
@@ -32,6 +33,7 @@ public class InsertAllTable {
 			for(int t=0; t<tnames.length; t++){
 				String s1 = "";
 				String s2 = "";
+				HashMap inserted = new HashMap();
 				rs = meta.getColumns(catalog, schema, tnames[t], null);
 				while(rs.next()){
 					// Only columns reported as definitely nullable are skipped; columns with
@@ -45,12 +47,14 @@ public class InsertAllTable {
 					}else if("VARCHAR2".equals(rs.getString("TYPE_NAME"))){
 						s2 += (s2.equals("")?"":",")+"'-'";
 					}else s2 += (s2.equals("")?"":",")+"'"+id+"'";
+					inserted.put(rs.getString("COLUMN_NAME"), s2.substring(s2.lastIndexOf(',') + 1));
 				}
 				rs.close();
 				if(!"".equals(s1)){
 					lst.add("insert into "+tnames[t]+"("+s1+") values("+s2+")");
 					rs = meta.getPrimaryKeys(catalog, schema, tnames[t]);
-					if(rs.next()) lst.add("delete from "+tnames[t]+" where "+rs.getString("COLUMN_NAME")+"='"+id+"'");
+					// The key is matched with the value the insert gave it.
+					if(rs.next()) lst.add("delete from "+tnames[t]+" where "+rs.getString("COLUMN_NAME")+"="+inserted.get(rs.getString("COLUMN_NAME")));
 					rs.close();
 				}
 			}

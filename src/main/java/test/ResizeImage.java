@@ -37,8 +37,11 @@ public class ResizeImage {
                     double ratio = 1d * maxWidthHeight / (img.getWidth() > img.getHeight() ? img.getWidth() : img.getHeight());
                     img = ImageUtil.scale(img, (int) (img.getWidth() * ratio), (int) (img.getHeight() * ratio));
                     // The original is renamed to name.yyyyMMdd before the scaled image is written
-                    // under the original name, so bak.length() reports the old size.
-                    files[f].renameTo(bak);
+                    // under the original name, so bak.length() reports the old size. Without that
+                    // backup the original is left as it is.
+                    if (!files[f].renameTo(bak)) {
+                        throw new java.io.IOException("backup failed[" + bak.getAbsolutePath() + "]");
+                    }
                     ImageUtil.writeImage(img, files[f], files[f].getName().toLowerCase().endsWith(".png") ? "PNG" : "JPG");
                     System.out.println("resize[" + files[f].getAbsolutePath() + "]" + "[" + FileInfo.toFileSizeStr(bak.length()) + "->" + FileInfo.toFileSizeStr(files[f].length()) + "]");
                 } else {

@@ -90,7 +90,7 @@ public class TestHibernateConnection {
     public static List getHbmFiles(File dir) {
         List ret = new ArrayList();
         File[] files = dir.listFiles();
-        for (int f = 0; f < files.length; f++) {
+        for (int f = 0; files != null && f < files.length; f++) {
             if (files[f].isDirectory()) {
                 ret.addAll(getHbmFiles(files[f]));
             } else if (files[f].isFile() && files[f].getName().endsWith(".hbm.xml")) {

@@ -22,7 +22,10 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -87,10 +90,10 @@ public class ToolsTest {
 		try (Connection con = TestHibernateConnection.getConnection(); Statement st = con.createStatement()) {
 			st.execute("CREATE OR REPLACE TABLE T_TOOL_LIST (ITEM_ID INT PRIMARY KEY, ORDER_ID INT, ITEM_INDEX INT)");
 			st.execute("INSERT INTO T_TOOL_LIST VALUES (1, 7, NULL), (2, 8, NULL), (3, 7, NULL), (4, 7, 5)");
-			GenHibernateListIndex.main(new String[]{"T_TOOL_LIST,ITEM_ID,ORDER_ID,ITEM_INDEX"});
+			GenHibernateListIndex.main(new String[]{"T_TOOL_LIST,ITEM_ID,ORDER_ID,ITEM_INDEX", "T_TOOL_NO_LIST,ITEM_ID,ORDER_ID,ITEM_INDEX"});
 			ResultSet rs = st.executeQuery("select ITEM_INDEX from T_TOOL_LIST order by ITEM_ID");
 			StringBuilder indexes = new StringBuilder();
-			while (rs.next()) indexes.append(rs.getInt(1));
+			while (rs.next()) indexes.append(rs.getString(1));
 			assertEquals("0015", indexes.toString());
 			st.execute("DROP TABLE T_TOOL_LIST");
 		}
@@ -173,6 +176,12 @@ public class ToolsTest {
 		assertEquals(200, ImageUtil.readImage(new File(photos, "big.jpg")).getWidth());
 		assertEquals(100, ImageUtil.readImage(new File(photos, "small.png")).getWidth());
 		assertTrue(log, log.contains("skip[") && photos.list().length == 3);
+
+		File locked = dir();
+		ImageUtil.writeImage(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), new File(locked, "big.jpg"), "JPG");
+		new File(locked, "big.jpg." + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "/kept").mkdirs();
+		out(() -> ResizeImage.main(new String[]{locked.getPath(), "200"}));
+		assertEquals(800, ImageUtil.readImage(new File(locked, "big.jpg")).getWidth());
 	}
 
 	@Test
