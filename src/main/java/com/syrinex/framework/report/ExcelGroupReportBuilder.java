@@ -346,8 +346,7 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 			throw e;
 		}
 		finally {
-			try{workbook.write();}catch(Exception e){if(composed) throw e;}
-			try{workbook.close();}catch(Exception e){if(composed) throw e;}finally{if(template != null) template.close();}
+			writeAndClose(workbook, template, composed);
 		}
 	}
 }

@@ -176,20 +176,26 @@ public class ExcelReportBuilder implements IReportBuilder {
 			writeReport(data, sheet);
 			composed = true;
 		} finally {
-			// Write and close run even after a failure, whose exception is then the one that
-			// propagates; after a success their own exceptions propagate.
-			try {
-				workbook.write();
-			} catch(Exception e) {
-				if(composed) throw e;
-			};
-			try {
-				workbook.close();
-			} catch(Exception e) {
-				if(composed) throw e;
-			} finally {
-				if(template != null) template.close();
-			};
+			writeAndClose(workbook, template, composed);
+		}
+	}
+	/**
+	 * Writes and closes the workbook, then closes its template if there is one. They run even
+	 * after a failure (composed false), whose exception is then the one that propagates; after a
+	 * success their own exceptions propagate.
+	 */
+	public static void writeAndClose(WritableWorkbook workbook, Workbook template, boolean composed) throws Exception {
+		try {
+			workbook.write();
+		} catch(Exception e) {
+			if(composed) throw e;
+		}
+		try {
+			workbook.close();
+		} catch(Exception e) {
+			if(composed) throw e;
+		} finally {
+			if(template != null) template.close();
 		}
 	}
 	/**

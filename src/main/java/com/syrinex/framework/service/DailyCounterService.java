@@ -62,9 +62,10 @@ public class DailyCounterService extends BaseDomainService implements IDailyCoun
 		}
 		// For example, rows of 3 yesterday and 5 today give {8, 5}.
 		int ret[] = new int[2];
+		String key = getTodayStr() + url;
 		synchronized (counterMap) {
-			if (useCached && counterMap.get(getTodayStr() + url)!=null) {
-				ret = (int[])counterMap.get(getTodayStr() + url);
+			if (useCached && counterMap.get(key)!=null) {
+				ret = (int[])counterMap.get(key);
 			}
 			else {				
 				// sum returns null when the url has no rows, hence the fallback to 0.
@@ -73,7 +74,7 @@ public class DailyCounterService extends BaseDomainService implements IDailyCoun
 				ret[0] = total!=null ? total.intValue() : 0;
 				ret[1] = counter!=null ? counter.getCounter() : 0;
 				if (useCached) {
-					counterMap.put(getTodayStr() + url, ret);
+					counterMap.put(key, ret);
 				}				
 			}
 		}

@@ -1,5 +1,6 @@
 package com.syrinex.framework.report.table;
 
+import com.syrinex.framework.report.ExcelReportBuilder;
 import com.syrinex.framework.util.ExcelUtil;
 import com.syrinex.framework.util.FormatUtil;
 
@@ -227,19 +228,7 @@ public class ExcelTableReport implements Alignment, Color {
 			}
 			composed = true;
 		} finally {
-			// Write and close run even after a failure, whose exception is then the one that
-			// propagates; after a success their own exceptions propagate.
-			try {
-				workbook.write();
-			} catch(Exception e) {
-				if(composed) throw e;
-			}
-
-			try {
-				workbook.close();
-			} catch(Exception e) {
-				if(composed) throw e;
-			}
+			ExcelReportBuilder.writeAndClose(workbook, null, composed);
 		}
 	}
 
@@ -318,20 +307,7 @@ public class ExcelTableReport implements Alignment, Color {
 			}
 			composed = true;
 		} finally {
-			// As in writeXlsReport(DataTable[], OutputStream); the template is closed last.
-			try {
-				workbook.write();
-			} catch(Exception e) {
-				if(composed) throw e;
-			}
-
-			try {
-				workbook.close();
-			} catch(Exception e) {
-				if(composed) throw e;
-			} finally {
-				if(template != null) template.close();
-			}
+			ExcelReportBuilder.writeAndClose(workbook, template, composed);
 		}
 	}
 	
