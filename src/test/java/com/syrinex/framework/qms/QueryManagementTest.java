@@ -16,11 +16,6 @@ import com.syrinex.framework.qms.domain.QueryUser;
 import com.syrinex.framework.qms.service.QueryManagementService;
 import com.syrinex.framework.qms.webservice.WsServiceJsonServlet;
 import com.syrinex.framework.service.IBaseDomainService;
-import com.syrinex.framework.ums.domain.UmsRole;
-import com.syrinex.framework.ums.domain.UmsRolePrivilege;
-import com.syrinex.framework.ums.domain.UmsUser;
-import com.syrinex.framework.ums.domain.UmsUserRole;
-import com.syrinex.framework.ums.service.IUserManagementService;
 import com.syrinex.framework.util.JsonParser;
 import com.syrinex.framework.web.WebAppServer;
 import com.syrinex.framework.web.WebAppServer.Browser;
@@ -57,19 +52,7 @@ public class QueryManagementTest {
 		admin.post("/qms/queryProcess.do", "cmd", "doSave", "formData.code", PROCESS, "formData.name", "Pages by code", "formData.configCode", "MAIN",
 				"formData.query", "select PAGE_CODE CODE, PATH, :tag TAG from T_UMS_PAGE where PAGE_CODE=:code or PATH=:path order by CODE", "formData.queryParamStr", "code",
 				"formData.isActive", "Y", "formData.isLog", "N");
-		IUserManagementService ums = (IUserManagementService)WebAppServer.getBean("UserManagementService");
-		UmsRole role = new UmsRole();
-		role.setCode("T" + RUN);
-		UmsRolePrivilege priv = new UmsRolePrivilege();
-		priv.setPage(ums.getPageByPageCode("testQueryProcess"));
-		priv.setRight(Integer.valueOf(0));
-		role.getPrivilegeList().add(priv);
-		ums.saveBaseDomain(role);
-		UmsUser user = new UmsUser();
-		user.setLogin(USER);
-		user.setPassword("ums-pw");
-		user.getUserRoleList().add(new UmsUserRole(role));
-		ums.saveBaseDomain(user);
+		WebAppServer.saveUser(USER, "ums-pw", "testQueryProcess", 0);
 		admin.get("/qms/queryUser.do?cmd=goCreate");
 		String form = admin.get("/qms/queryUser.do?cmd=goCreate");
 		int index = form.substring(0, form.indexOf(">" + PROCESS + "<")).split("selectProcessList\\[").length - 2;

@@ -1,5 +1,11 @@
 package com.syrinex.framework.web;
 
+import com.syrinex.framework.ums.domain.UmsRole;
+import com.syrinex.framework.ums.domain.UmsRolePrivilege;
+import com.syrinex.framework.ums.domain.UmsUser;
+import com.syrinex.framework.ums.domain.UmsUserRole;
+import com.syrinex.framework.ums.service.IUserManagementService;
+
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -60,6 +66,26 @@ public class WebAppServer {
 
 	public static Object getBean(String name) {
 		return getApplicationContext().getBean(name);
+	}
+
+	/**
+	 * Saves a user with this password whose one role, coded as the login, has this right on one
+	 * page.
+	 */
+	public static void saveUser(String login, String password, String pageCode, int right) {
+		IUserManagementService ums = (IUserManagementService)getBean("UserManagementService");
+		UmsRole role = new UmsRole();
+		role.setCode(login);
+		UmsRolePrivilege privilege = new UmsRolePrivilege();
+		privilege.setPage(ums.getPageByPageCode(pageCode));
+		privilege.setRight(Integer.valueOf(right));
+		role.getPrivilegeList().add(privilege);
+		ums.saveBaseDomain(role);
+		UmsUser user = new UmsUser();
+		user.setLogin(login);
+		user.setPassword(password);
+		user.getUserRoleList().add(new UmsUserRole(role));
+		ums.saveBaseDomain(user);
 	}
 
 	/**

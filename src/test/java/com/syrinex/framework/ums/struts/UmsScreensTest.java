@@ -185,21 +185,9 @@ public class UmsScreensTest {
 
 	@Test
 	public void rightsLimitMenusPagesAndCommands() throws Exception {
-		UmsRole role = new UmsRole();
-		role.setCode("V" + RUN);
-		role.setName("Viewer " + RUN);
-		UmsRolePrivilege priv = new UmsRolePrivilege();
-		priv.setPage(ums.getPageByPageCode("user"));
-		priv.setRight(Integer.valueOf(0));
-		role.getPrivilegeList().add(priv);
-		ums.saveBaseDomain(role);
-		UmsUser viewer = new UmsUser();
-		viewer.setLogin("v" + RUN);
-		viewer.setPassword("view");
-		viewer.getUserRoleList().add(new com.syrinex.framework.ums.domain.UmsUserRole(role));
-		ums.saveBaseDomain(viewer);
+		WebAppServer.saveUser("v" + RUN, "view", "user", 0);
 
-		Browser browser = login(viewer.getLogin(), "view");
+		Browser browser = login("v" + RUN, "view");
 		String home = browser.get("/home.do");
 		assertTrue(home.contains(">Users</a>"));
 		assertFalse(home.contains(">Roles</a>"));
