@@ -122,9 +122,9 @@ public class BaseDomainDAO extends HibernateDaoSupport implements IBaseDomainDAO
 						byStrs[i] = byStrs[i].trim().toUpperCase().endsWith(" ASC")?byStrs[i].trim().substring(0, byStrs[i].trim().length()-4).trim():byStrs[i].trim();
 						orderBy += (i>0?", ":" order by ") + byStrs[i] + (isDesc?" desc":" asc");
 						// Ordering on a path through an association joins it in the data query, which
-						// then leaves out the rows where it is null; the count leaves them out too.
+						// then leaves out the rows where the association is null; the count leaves them out too.
 						if (byStrs[i].indexOf('.') != byStrs[i].lastIndexOf('.'))
-							countWhereHql += (SearchCondition.hasValue(countWhereHql)?" and ":"") + byStrs[i] + " is not null";
+							countWhereHql += (SearchCondition.hasValue(countWhereHql)?" and ":"") + byStrs[i].substring(0, byStrs[i].lastIndexOf('.')) + " is not null";
 					}
 				}
 				else

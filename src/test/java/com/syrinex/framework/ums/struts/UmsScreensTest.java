@@ -88,7 +88,9 @@ public class UmsScreensTest {
 		assertEquals(1, saved.getUserRoleList().size());
 		assertEquals("admin", saved.getCreatedBy());
 
-		page = admin.post("/ums/user.do", "cmd", "list", "searchCondition.login", login, "searchCondition.position", "0");
+		person.setName(null);
+		ums.saveBaseDomain(person);
+		page = admin.post("/ums/user.do", "cmd", "list", "searchCondition.login", login, "searchCondition.orderBy", "o.person.name", "searchCondition.position", "0");
 		assertTrue(page.contains("<span id=\"size\">1</span>"));
 		assertTrue(admin.get("/ums/user.do?cmd=goView&data_index=0").contains("value=\"" + login + "\" disabled=\"disabled\""));
 		admin.get("/ums/user.do?cmd=goUpdate&data_index=0");
