@@ -213,6 +213,14 @@ public class QueryManagementTest {
 		Browser caller = new Browser();
 		caller.get("/ws/json-broken?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=user");
 		assertEquals(500, caller.status);
+		json.setServiceUrl(base + "/ws/json-broken");
+		try {
+			json.getWebJson("queryCode=" + PROCESS + "&code=user");
+			assertTrue(false);
+		} catch (Exception e) {
+			assertFalse(e.getMessage().contains("bad-pw"));
+			assertTrue(e.getMessage().contains("HTTP 500"));
+		}
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class QueryWsJsonClient {
             }
             url += queryStr;
             urlc = (HttpURLConnection) new URL(url).openConnection();
+            // An error answer fails here, as a non-zero status does below, without user and password
+            if (urlc.getResponseCode() >= 400) {
+                throw new RuntimeException("getWebJson failed[" + serviceUrl + "?" + queryStr + "][HTTP " + urlc.getResponseCode() + "]");
+            }
             in = urlc.getInputStream();
             byte[] buff = org.apache.commons.io.IOUtils.toByteArray(in);
             // Removing an empty rows array makes a no-row result return null rather than an empty
