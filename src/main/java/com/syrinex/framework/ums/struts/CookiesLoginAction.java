@@ -93,7 +93,7 @@ public class CookiesLoginAction extends LoginAction {
 
         // login success of this login, not pending a password change, and request the cookies.
         if (userSession != null && userSession.getLogin().equals(form.getLogin())
-                && ret != actionMapping.findForward("passwordExpired") && "Y".equals(request.getParameter("rememberLogin"))) {
+                && ret != actionMapping.findForward("passwordExpired") && ret != actionMapping.findForward("login") && "Y".equals(request.getParameter("rememberLogin"))) {
             Cookie cookie = new Cookie(TOKEN_COOKIES_NAME, TokenUtil.toToken(form.getLogin()));
 
             cookie.setMaxAge(3600 * 24 * 365); // 1 year

@@ -124,6 +124,11 @@ public class LoginActionTest {
 		login(first, "nobody" + RUN, "wrong", "rememberLogin", "Y");
 		assertEquals(name, TokenUtil.toValue(first.cookies.getCookieStore().getCookies().stream()
 				.filter(cookie -> CookiesLoginAction.TOKEN_COOKIES_NAME.equals(cookie.getName())).findFirst().get().getValue()));
+
+		Browser again = new Browser();
+		login(again, name, "secret");
+		login(again, name, "wrong", "rememberLogin", "Y");
+		assertTrue(again.cookies.getCookieStore().getCookies().stream().noneMatch(cookie -> CookiesLoginAction.TOKEN_COOKIES_NAME.equals(cookie.getName())));
 	}
 
 	@Test
