@@ -14,11 +14,11 @@ import jxl.write.WritableSheet;
 public class NoRowLineExcelReportAdjustment implements IExcelReportAdjustment {
 	public void adjust(ReportData data, WritableSheet sheet) throws Exception {
 		// Relies on the field rows recorded by the writeReport call on this thread. Record r's
-		// block starts at frows[0] + r * nrow.
+		// block starts at frows[0] + r * nrow; a template without field rows has no block.
 		int[] frows = ExcelReportBuilder.getCurrentFieldRows();
 		int nrow = frows[1] - frows[0] + 1;
 		WritableCellFormat[][] formats = new WritableCellFormat[nrow][];
-		for(int r=0, rs=data.getRecordList().size(); r<rs; r++) {
+		if(frows[0] >= 0) for(int r=0, rs=data.getRecordList().size(); r<rs; r++) {
 			for(int i=0; i<nrow; i++) {
 				Cell[] cells = sheet.getRow(frows[0] + r * nrow + i);
 				// set no border format, once per row of the record's block

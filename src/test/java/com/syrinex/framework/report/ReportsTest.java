@@ -176,6 +176,7 @@ public class ReportsTest {
 
 		File noFields = xls("title.xls", null, new String[]{"Only $P{title}"});
 		assertEquals("Only Orders", sheet(report("ExcelReportBuilder", noFields, orders), 0).getCell(0, 0).getContents());
+		assertEquals("Only Orders", sheet(report("NoRowLineExcelReportBuilder", noFields, orders), 0).getCell(0, 0).getContents());
 
 		File twoRows = xls("two-rows.xls", new WritableCellFormat(boxed), new String[]{"$F{code}"}, new String[]{"$F{code}", "$F{qty}"});
 		sheet = sheet(report("NoRowLineExcelReportBuilder", twoRows, orders), 0);
