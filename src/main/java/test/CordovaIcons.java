@@ -119,9 +119,15 @@ public class CordovaIcons {
 				// Only platform directories named in PLATFORM_ICONS get icons. Others are left
 				// untouched.
 				if (PLATFORM_ICONS[j].name.equals(platforms[i].getName())) {
+					// An iOS platform keeps its resources in the folder named as its Xcode project.
+					File base = platforms[i];
+					String[] names = platforms[i].list();
+					for (int n=0; n<names.length; n++) {
+						if (names[n].endsWith(".xcodeproj")) base = new File(platforms[i], names[n].substring(0, names[n].length() - ".xcodeproj".length()));
+					}
 		    		for (int k=0; k<PLATFORM_ICONS[j].sizes.length; k++) {
 						BufferedImage pimg = rescaleImage(img, PLATFORM_ICONS[j].sizes[k], PLATFORM_ICONS[j].sizes[k]);
-						File imgFile = new File(platforms[i], PLATFORM_ICONS[j].paths[k]);
+						File imgFile = new File(base, PLATFORM_ICONS[j].paths[k]);
 						ImageUtil.writeImage(pimg, imgFile, "PNG");
 		    		}
 				}

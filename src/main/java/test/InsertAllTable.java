@@ -21,6 +21,7 @@ public class InsertAllTable {
 		try{
 			String catalog = null;
 			String id = "1234567";
+			String now = "timestamp '" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "'";
 			String schema = TestHibernateConnection.getHibernateProperties().getProperty("hibernate.connection.username").toUpperCase();
 			con = TestHibernateConnection.getConnection();
 			DatabaseMetaData meta = con.getMetaData();
@@ -40,10 +41,10 @@ public class InsertAllTable {
 					// unknown nullability are filled.
 					if(rs.getInt("NULLABLE")==DatabaseMetaData.columnNullable) continue;
 					s1 += (s1.equals("")?"":",")+rs.getString("COLUMN_NAME");
-					// DATE and TIMESTAMP get sysdate, VARCHAR2 gets '-', and every other type gets
-					// the id, e.g. "insert into T(A,B) values(sysdate,'1234567')".
+					// DATE and TIMESTAMP get the run's start time, VARCHAR2 gets '-', and every other type gets
+					// the id, e.g. "insert into T(A,B) values(timestamp '2010-01-31 08:00:00','1234567')".
 					if(Arrays.asList(new String[]{"DATE", "TIMESTAMP"}).indexOf(rs.getString("TYPE_NAME"))>=0){
-						s2 += (s2.equals("")?"":",")+"sysdate";
+						s2 += (s2.equals("")?"":",")+now;
 					}else if("VARCHAR2".equals(rs.getString("TYPE_NAME"))){
 						s2 += (s2.equals("")?"":",")+"'-'";
 					}else s2 += (s2.equals("")?"":",")+"'"+id+"'";

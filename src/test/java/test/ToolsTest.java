@@ -161,13 +161,14 @@ public class ToolsTest {
 	public void imagesAreScaledToIconsAndShrunkWithABackup() throws Exception {
 		File project = dir();
 		new File(project, "platforms/android/res/drawable-hdpi").mkdirs();
-		new File(project, "platforms/ios/Resources/icons").mkdirs();
+		new File(project, "platforms/ios/Hello.xcodeproj").mkdirs();
+		new File(project, "platforms/ios/Hello/Resources/icons").mkdirs();
 		ImageUtil.writeImage(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), new File(project, "icon.png"), "PNG");
 		new File(project, "platforms/android/res/drawable").mkdirs();
 		for (String density : new String[]{"ldpi", "mdpi", "xhdpi"}) new File(project, "platforms/android/res/drawable-" + density).mkdirs();
 		CordovaIcons.main(new String[]{project.getPath()});
 		assertEquals(72, ImageUtil.readImage(new File(project, "platforms/android/res/drawable-hdpi/icon.png")).getWidth());
-		assertEquals(144, ImageUtil.readImage(new File(project, "platforms/ios/Resources/icons/icon-72@2x.png")).getWidth());
+		assertEquals(144, ImageUtil.readImage(new File(project, "platforms/ios/Hello/Resources/icons/icon-72@2x.png")).getWidth());
 
 		File photos = dir();
 		ImageUtil.writeImage(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB), new File(photos, "big.jpg"), "JPG");
