@@ -314,10 +314,7 @@ public class BaseDomain implements Serializable, Comparable {
 	 */
 	public String getKeyStr() {
 		// For example, id 42 gives "id=42".
-		return new StringBuilder()
-			.append("id=")
-			.append(id)
-			.toString();
+		return "id=" + id;
 	}
 
 	/**
@@ -325,12 +322,7 @@ public class BaseDomain implements Serializable, Comparable {
 	 */
 	public String toString() {
 		try {
-			return new StringBuilder()
-				.append(super.toString())
-				.append("[id=").append(id)
-				.append(", lastUpdDate=").append(lastUpdDate)
-				.append("]")
-				.toString();
+			return super.toString() + "[id=" + id + ", lastUpdDate=" + lastUpdDate + "]";
 		} catch (Exception e) {
 			// If building the detailed text fails, the plain Object text is returned instead.
 			return super.toString();

@@ -62,14 +62,7 @@ public class HttpSessionTempFileHolder
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
-		return new StringBuilder()
-			.append(super.toString())
-			.append("[addFileList=")
-			.append(addFileList)
-			.append(", delFileList=")
-			.append(delFileList)
-			.append("]")
-			.toString();
+		return super.toString() + "[addFileList=" + addFileList + ", delFileList=" + delFileList + "]";
 	}
 
 
@@ -112,13 +105,7 @@ public class HttpSessionTempFileHolder
 		int ts = tmpLst.size();
 		for(int t=0; t<ts; ++t) {
 			File f = new File((String) tmpLst.get(t));
-			logger.debug(new StringBuilder()
-				.append("commit delete[")
-				.append(f.getAbsolutePath())
-				.append("][")
-				.append(f.delete())
-				.append("]")
-				.toString());
+			logger.debug("commit delete[" + f.getAbsolutePath() + "][" + f.delete() + "]");
 		}
 		instance.addFileList.clear();
 		instance.delFileList.clear();
@@ -134,13 +121,7 @@ public class HttpSessionTempFileHolder
 		int ts = tmpLst.size();
 		for(int t=0; t<ts; ++t) {
 			File f = new File((String) tmpLst.get(t));
-			logger.debug(new StringBuilder()
-				.append("rollback delete[")
-				.append(f.getAbsolutePath())
-				.append("][")
-				.append(f.delete())
-				.append("]")
-				.toString());
+			logger.debug("rollback delete[" + f.getAbsolutePath() + "][" + f.delete() + "]");
 		}
 		instance.addFileList.clear();
 		instance.delFileList.clear();
@@ -158,11 +139,7 @@ public class HttpSessionTempFileHolder
 	 * @see javax.servlet.http.HttpSessionBindingListener#valueUnbound(javax.servlet.http.HttpSessionBindingEvent)
 	 */
 	public void valueUnbound(HttpSessionBindingEvent event) {
-		logger.debug(new StringBuilder()
-			.append("valueUnbound[")
-			.append(this)
-			.append("]")
-			.toString());
+		logger.debug("valueUnbound[" + this + "]");
 		// When the holder leaves the session, for example because the session is invalidated, any
 		// added files not yet committed are deleted.
 		rollback(this);

@@ -60,12 +60,7 @@ public class ResizeUploadFileService extends UploadFileService {
 			catch (Exception e) {
 				// A resize failure is only logged. The saved, unresized file's id is still
 				// returned.
-				logger.error(new StringBuilder()
-					.append("autoResize error[")
-					.append(fileId)
-					.append("]: ")
-					.append(e)
-					.toString());
+				logger.error("autoResize error[" + fileId + "]: " + e);
 			}
 		}
 		return fileId;

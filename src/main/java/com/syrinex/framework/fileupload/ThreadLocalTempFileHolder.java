@@ -66,13 +66,7 @@ public class ThreadLocalTempFileHolder implements ITempFileHolder {
 		int ds = delLst.size();
 		for(int d=0; d<ds; ++d) {
 			File f = (File) delLst.get(d);
-			logger.debug(new StringBuilder()
-				.append("commit delete[")
-				.append(f.getAbsolutePath())
-				.append("][")
-				.append(f.delete())
-				.append("]")
-				.toString());
+			logger.debug("commit delete[" + f.getAbsolutePath() + "][" + f.delete() + "]");
 		}
 		// Removing the values leaves the thread empty, so a pooled thread starts its next request
 		// with no leftover files.
@@ -90,13 +84,7 @@ public class ThreadLocalTempFileHolder implements ITempFileHolder {
 			int ts = tmpLst.size();
 			for(int t=0; t<ts; ++t) {
 				File f = (File) tmpLst.get(t);
-				logger.debug(new StringBuilder()
-					.append("rollback delete[")
-					.append(f.getAbsolutePath())
-					.append("][")
-					.append(f.delete())
-					.append("]")
-					.toString());
+				logger.debug("rollback delete[" + f.getAbsolutePath() + "][" + f.delete() + "]");
 			}
 		}
 		addFileList.remove();

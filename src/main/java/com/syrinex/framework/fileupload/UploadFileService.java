@@ -216,11 +216,7 @@ public class UploadFileService implements ICommitService, IRollbackService, IUpl
 		if(useRollback) tempFileHolder.addAddFile(f);
 		if(!f.getParentFile().exists()) {
 			if(f.getParentFile().mkdirs()) {
-				logger.debug(new StringBuilder()
-					.append("mkdirs[")
-					.append(f.getParentFile().getAbsolutePath())
-					.append("]")
-					.toString());
+				logger.debug("mkdirs[" + f.getParentFile().getAbsolutePath() + "]");
 			}
 		}
 		OutputStream out = null;
@@ -333,13 +329,7 @@ public class UploadFileService implements ICommitService, IRollbackService, IUpl
 
 		// Without useCommit the file is deleted at once, and the result is only logged.
 		if(!useCommit) {
-			logger.debug(new StringBuilder()
-				.append("delete[")
-				.append(f.getAbsolutePath())
-				.append("][")
-				.append(f.delete())
-				.append("]")
-				.toString());
+			logger.debug("delete[" + f.getAbsolutePath() + "][" + f.delete() + "]");
 			return;
 		}
 

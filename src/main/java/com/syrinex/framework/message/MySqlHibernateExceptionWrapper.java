@@ -34,7 +34,7 @@ public class MySqlHibernateExceptionWrapper implements ExceptionWrapperModel {
 			else if(errorCode == 1048 || errorCode == 1452) 
 				return new IncompleteDataException(e);
 			// Any unmatched code, including 0, is printed to stdout and null is returned.
-			System.out.println(new StringBuilder("MySqlHibernateExceptionWrapper[").append(errorCode).append("]").toString());
+			System.out.println("MySqlHibernateExceptionWrapper[" + errorCode + "]");
 		}
 		return null;
 	}

@@ -35,7 +35,7 @@ public class OracleHibernateExceptionWrapper implements ExceptionWrapperModel {
 			else if(errorCode == 2292)
 				return new ReferenceDataException(e);
 			// Any unmatched code, including 0, is printed to stdout and null is returned.
-			System.out.println(new StringBuilder("OracleHibernateExceptionWrapper[").append(errorCode).append("]").toString());
+			System.out.println("OracleHibernateExceptionWrapper[" + errorCode + "]");
 		}
 		return null;
 	}

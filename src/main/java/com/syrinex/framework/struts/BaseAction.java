@@ -46,11 +46,11 @@ public abstract class BaseAction extends DispatchAction {
 		// when this logger is at debug level.
 		if (dlogger.isDebugEnabled()) {
 			SearchCondition searchCondition = (form instanceof BaseForm) ? ((BaseForm)form).getSearchCondition() : null;
-			dlogger.debug(new StringBuilder("DF_DEBUG_LOGS[").append(Thread.currentThread()).append("][").append(mapping.getPath()).append("][").append(mapping.getParameter()).append("]").append("[").append(ClientInfo.getCurrentClientInfo()).append("][").append(ToStringBuilder.reflectionToString(form)).append("]").append(searchCondition != null ? ToStringBuilder.reflectionToString(searchCondition) : "").append("start").toString());
+			dlogger.debug("DF_DEBUG_LOGS[" + Thread.currentThread() + "][" + mapping.getPath() + "][" + mapping.getParameter() + "][" + ClientInfo.getCurrentClientInfo() + "][" + ToStringBuilder.reflectionToString(form) + "]" + (searchCondition != null ? ToStringBuilder.reflectionToString(searchCondition) : "") + "start");
 		}
 		ActionForward ret = super.execute(mapping, form, request, response);
 		if (dlogger.isDebugEnabled()) {
-			dlogger.debug(new StringBuilder("DF_DEBUG_LOGS[").append(Thread.currentThread()).append("][").append(mapping.getPath()).append("][").append(ClientInfo.getCurrentClientInfo()).append("]").append("finished").toString());
+			dlogger.debug("DF_DEBUG_LOGS[" + Thread.currentThread() + "][" + mapping.getPath() + "][" + ClientInfo.getCurrentClientInfo() + "]finished");
 		}
 		return ret;
 	}
@@ -77,7 +77,7 @@ public abstract class BaseAction extends DispatchAction {
 	 */
 	protected void processException(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response, Throwable exception) {
 		String msg = getResponseMessageManager().getExceptionMessage(exception);
-		logger.error(new StringBuilder("[actionMapping=").append(actionMapping).append(", actionForm=").append(actionForm).append("][").append(msg).append("]").toString(), exception);
+		logger.error("[actionMapping=" + actionMapping + ", actionForm=" + actionForm + "][" + msg + "]", exception);
 		setMessage(actionMapping, actionForm, request, response, msg);
 	}
 
@@ -96,7 +96,7 @@ public abstract class BaseAction extends DispatchAction {
 				((IRollbackService)serviceMap.get(keys[i])).rollback();
 			}
 			catch(Exception e) {
-				logger.error(new StringBuilder("processRollback[").append(keys[i]).append("]").toString(), e);
+				logger.error("processRollback[" + keys[i] + "]", e);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public abstract class BaseAction extends DispatchAction {
 				((ICommitService)serviceMap.get(keys[i])).commit();
 			}
 			catch(Exception e) {
-				logger.error(new StringBuilder("processCommit[").append(keys[i]).append("]").toString(), e);
+				logger.error("processCommit[" + keys[i] + "]", e);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public abstract class BaseAction extends DispatchAction {
 	protected void writeReport(String reportBuilderName, File templateFile, ReportData data, String reportFileName, ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		IReportBuilder reportBuilder = (IReportBuilder)getApplicationContext().getBean(reportBuilderName);
 		if (dlogger.isDebugEnabled()) {
-			dlogger.debug(new StringBuilder("DF_DEBUG_LOGS[").append(Thread.currentThread()).append("][").append(actionMapping.getPath()).append("]").append("[").append(ClientInfo.getCurrentClientInfo()).append("]").append("writeReport[").append(reportBuilderName).append("][").append(data.size()).append("]").toString());
+			dlogger.debug("DF_DEBUG_LOGS[" + Thread.currentThread() + "][" + actionMapping.getPath() + "][" + ClientInfo.getCurrentClientInfo() + "]writeReport[" + reportBuilderName + "][" + data.size() + "]");
 		}
 		// Counts rows in the main list plus every named sub-report. For example, with 0 main rows
 		// and two sub-reports of 0 rows each, the total is 0 and the exception is thrown before
@@ -144,7 +144,7 @@ public abstract class BaseAction extends DispatchAction {
 			// after the builder succeeds.
 			reportBuilder.writeReport(data, templateFile, tmp = new TempFileOutputStream());
 			response.setContentType("application/octet-stream");
-			response.setHeader("Content-Disposition", new StringBuilder("attachment; filename=").append(reportFileName).toString());
+			response.setHeader("Content-Disposition", "attachment; filename=" + reportFileName);
 			tmp.writeTo(response.getOutputStream()); 
 			// Failure to close the response stream is ignored.
 			try {response.getOutputStream().close();} catch (Exception e) {}

@@ -421,7 +421,7 @@ public class BaseDomainAction extends BaseUserAction {
 		DataRow hrow = new DataRow();
 		String hvals[] = exp.getHeader();
 		for (int v = 0; v < hvals.length; v++) {
-			hrow.addCell(new DataCell(hvals[v]).setVerticalAlignment(2));
+			hrow.addCell(new DataCell(hvals[v]).setVerticalAlignment(DataCell.VERTICAL_ALIGNMENT_MIDDLE));
 		}
 		ret.addHeaderRow(hrow);
 		//add row data
@@ -429,7 +429,7 @@ public class BaseDomainAction extends BaseUserAction {
 			DataRow row = new DataRow();
 			String vals[] = exp.getData(searchResult.getData()[r]);
 			for (int v = 0; v < vals.length; v++) {
-				row.addCell(new DataCell(vals[v]).setVerticalAlignment(3));
+				row.addCell(new DataCell(vals[v]).setVerticalAlignment(DataCell.VERTICAL_ALIGNMENT_TOP));
 			}
 			ret.addDataRow(row);
 		}		

@@ -48,7 +48,7 @@ public class PublicDomainAction extends BaseDomainAction {
 
         try {
             BaseForm form = (BaseForm) actionForm;
-            form.setFormMode("FORM_VIEW");
+            form.setFormMode(BaseForm.FORM_VIEW);
             setFormData(
                     actionMapping,
                     actionForm,
@@ -73,7 +73,7 @@ public class PublicDomainAction extends BaseDomainAction {
 
         try {
             BaseForm form = (BaseForm) actionForm;
-            form.setFormMode("FORM_UPDATE");
+            form.setFormMode(BaseForm.FORM_UPDATE);
             setFormData(
                     actionMapping,
                     actionForm,

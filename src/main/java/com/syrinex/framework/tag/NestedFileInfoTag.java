@@ -197,11 +197,11 @@ public class NestedFileInfoTag extends BaseHandlerTag implements
 		if (SearchCondition.hasValue(fileId) && fileInfo == null) {
 			results.append("<!-- [" + TagUtils.getInstance().filter(fileId) + "] NULL FileInfo -->");
 		}
-		if ("video".equals(getFileTag())) {
+		if (FILE_TAG_VIDEO.equals(getFileTag())) {
 			writeVideoTag(results, fileUrl, true);
-		} else if ("img".equals(getFileTag())) {
+		} else if (FILE_TAG_IMG.equals(getFileTag())) {
 			writeImageTag(results, fileUrl, true);
-		} else if ("img_video".equals(getFileTag())) {
+		} else if (FILE_TAG_IMG_VIDEO.equals(getFileTag())) {
 			String fileExt = (fileUrl != null && fileUrl.lastIndexOf(".") > 0) ? fileUrl
 					.toLowerCase().substring(fileUrl.lastIndexOf(".") + 1)
 					: null;
@@ -239,13 +239,13 @@ public class NestedFileInfoTag extends BaseHandlerTag implements
 
 	public int doEndTag() throws JspException {
 		final StringBuffer results = new StringBuffer();
-		if ("a".equals(getFileTag()) && SearchCondition.hasValue(bodyText)) {
+		if (FILE_TAG_A.equals(getFileTag()) && SearchCondition.hasValue(bodyText)) {
 			results.append(bodyText);
-		} else if ("a_img".equals(getFileTag())) {
+		} else if (FILE_TAG_A_IMG.equals(getFileTag())) {
 			writeImageTag(results, fileUrl, false);
-		} else if ("a_name".equals(getFileTag()) && fileInfo != null) {
+		} else if (FILE_TAG_A_NAME.equals(getFileTag()) && fileInfo != null) {
 			results.append(TagUtils.getInstance().filter(fileInfo.getFileName()));
-		} else if ("a_name_size".equals(getFileTag()) && fileInfo != null) {
+		} else if (FILE_TAG_A_NAME_SIZE.equals(getFileTag()) && fileInfo != null) {
 			results.append(TagUtils.getInstance().filter(fileInfo.getFileName()) + "[" + fileInfo.getFileSizeStr() + "]");
 		}
 		if (aStart) {

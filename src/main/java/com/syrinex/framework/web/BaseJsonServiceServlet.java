@@ -67,7 +67,7 @@ public class BaseJsonServiceServlet extends BaseServiceServlet {
 				request = mr.resolveMultipart(request);
 
 			// get command user requested
-			String cmd = (String) request.getParameter("cmd");
+			String cmd = request.getParameter("cmd");
 			if (!SearchCondition.hasValue(cmd)) {
 				throw new BaseException("00500", "empty cmd["
 						+ cmd + "]");
@@ -76,7 +76,7 @@ public class BaseJsonServiceServlet extends BaseServiceServlet {
 			// login management
 			if ("login".equals(request.getParameter("cmd"))) {
 				String login = request.getParameter("login");
-				String password = (String) request.getParameter("password");
+				String password = request.getParameter("password");
 				session = getUserManagementService()
 						.authenticate(login, password);
 				String token = TokenUtil.toToken(login);
@@ -101,7 +101,7 @@ public class BaseJsonServiceServlet extends BaseServiceServlet {
 						"cmd not found[" + cmd + "]");
 			}
 
-			method.invoke(BaseJsonServiceServlet.this, new Object[] { request,
+			method.invoke(this, new Object[] { request,
 					response, session, json });
 
 		} catch (Throwable t) {

@@ -27,7 +27,7 @@ public class JettyJsonServiceServlet extends BaseJsonServiceServlet {
         Enumeration pnames=request.getParameterNames();
         while(pnames.hasMoreElements()){
             pname=(String)pnames.nextElement();
-            if(com.syrinex.framework.search.SearchCondition.hasValue(pname) && !"cmd".equals(pname)){
+            if(SearchCondition.hasValue(pname) && !"cmd".equals(pname)){
                 BaseTrayIconApp.setConfig(pname,request.getParameter(pname));
             }
         }
@@ -84,7 +84,7 @@ public class JettyJsonServiceServlet extends BaseJsonServiceServlet {
                 ThreadGroup rootGroup=t.getThreadGroup().getParent();
                 while(rootGroup.getParent()!=null)rootGroup=rootGroup.getParent();
                 printThreadGroupTable(rootGroup,out);
-                java.lang.Runtime runtime = java.lang.Runtime.getRuntime();
+                Runtime runtime = Runtime.getRuntime();
                 out.println(runtime.availableProcessors()+"CPU, Memory [max="+FileInfo.toFileSizeStr(runtime.maxMemory())+", total="+FileInfo.toFileSizeStr(runtime.totalMemory())+", free="+FileInfo.toFileSizeStr(runtime.freeMemory())+"]");
             }finally{
                 try{out.close();}catch(Exception e){}
