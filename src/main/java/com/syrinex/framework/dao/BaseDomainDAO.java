@@ -150,7 +150,7 @@ public class BaseDomainDAO extends HibernateDaoSupport implements IBaseDomainDAO
 			List countLst = countQuery.list();
 			if (countLst.size()>0)
 			{
-				ret.setSize(((java.lang.Number)countLst.get(0)).intValue());
+				ret.setSize(((Number)countLst.get(0)).intValue());
 			}
 			
 			// nothing found, skip the data query

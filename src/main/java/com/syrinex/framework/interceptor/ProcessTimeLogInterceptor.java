@@ -22,11 +22,7 @@ public class ProcessTimeLogInterceptor extends DynamicMethodMatcherPointcut impl
         // Logging happens only on normal return. If proceed throws, nothing is logged.
         Object ret = methodinvocation.proceed();
 
-        logger.info(new StringBuilder()
-            .append("[class=").append(methodinvocation.getMethod().getDeclaringClass().getName()).append("]")
-            .append("[method=").append(methodinvocation.getMethod().getName()).append("]")
-            .append(tlog)
-            .toString());
+        logger.info("[class=" + methodinvocation.getMethod().getDeclaringClass().getName() + "][method=" + methodinvocation.getMethod().getName() + "]" + tlog);
 
         return ret;    
     }

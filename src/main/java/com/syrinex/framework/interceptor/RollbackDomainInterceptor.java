@@ -67,12 +67,7 @@ public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut impl
                     }
                 }
                 catch (Exception e) {
-                    logger.debug(new StringBuilder()
-                        .append("getDomainList failed")
-                        .append("[").append(basedomain).append("]")
-                        .append("[").append(pdescs[p].getName()).append("]")
-                        .append(": ").append(e)
-                        .toString());
+                    logger.debug("getDomainList failed[" + basedomain + "][" + pdescs[p].getName() + "]: " + e);
                 }
             }
         }
@@ -105,7 +100,7 @@ public class RollbackDomainInterceptor extends DynamicMethodMatcherPointcut impl
         catch (Throwable e) {
             // A failure while taking the snapshot also lands here and is rethrown, so the target
             // is not called.
-            logger.debug(new StringBuilder("rollback[").append(lst.size()).append("]: ").append(lst).toString());
+            logger.debug("rollback[" + lst.size() + "]: " + lst);
             for(int s = lst.size(), i = 0; i < s; i++) {
                 BaseDomain domain = (BaseDomain) lst.get(i);
                 if (vals != null) {

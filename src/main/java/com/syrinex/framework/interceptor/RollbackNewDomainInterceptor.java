@@ -68,12 +68,7 @@ public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut i
                     }
                 }
                 catch (Exception e) {
-                    logger.debug(new StringBuilder()
-                        .append("getNewDomainList failed")
-                        .append("[").append(basedomain).append("]")
-                        .append("[").append(pdescs[p].getName()).append("]")
-                        .append(": ").append(e)
-                        .toString());
+                    logger.debug("getNewDomainList failed[" + basedomain + "][" + pdescs[p].getName() + "]: " + e);
                 }
             }
         }
@@ -95,7 +90,7 @@ public class RollbackNewDomainInterceptor extends DynamicMethodMatcherPointcut i
             return methodinvocation.proceed();
         }
         catch (Throwable e) {
-            logger.debug(new StringBuilder("rollback: ").append(nlst).toString());
+            logger.debug("rollback: " + nlst);
             for(int s = nlst.size(), i = 0; i < s; i++) {
                 BaseDomain domain = (BaseDomain) nlst.get(i);
                 domain.setId(0l);

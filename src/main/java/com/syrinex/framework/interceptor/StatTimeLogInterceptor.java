@@ -27,10 +27,7 @@ public class StatTimeLogInterceptor extends DynamicMethodMatcherPointcut
         // Elapsed wall-clock milliseconds.
         long ts = new Date().getTime() - start.getTime();
 
-        String key = new StringBuilder()
-            .append(methodinvocation.getMethod().getDeclaringClass().getName())
-            .append(".").append(methodinvocation.getMethod().getName())
-            .toString();
+        String key = methodinvocation.getMethod().getDeclaringClass().getName() + "." + methodinvocation.getMethod().getName();
         
         // HashMap is not thread-safe, and the lock also keeps each update and its log line
         // together.
@@ -49,15 +46,7 @@ public class StatTimeLogInterceptor extends DynamicMethodMatcherPointcut
             }
             
             // avg uses integer division: a total of 10 ms over 3 calls logs 3.
-            logger.info(new StringBuilder()
-                .append("[").append(key).append("]")
-                .append("[min=").append(stat[0])
-                .append(", max=").append(stat[1])
-                .append(", avg=").append(stat[2]/stat[3])
-                .append(", count=").append(stat[3])
-                .append(", last=").append(ts)
-                .append("]")
-                .toString());
+            logger.info("[" + key + "][min=" + stat[0] + ", max=" + stat[1] + ", avg=" + (stat[2]/stat[3]) + ", count=" + stat[3] + ", last=" + ts + "]");
         }
         return ret;    
     }

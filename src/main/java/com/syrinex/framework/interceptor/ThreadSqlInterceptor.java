@@ -61,7 +61,7 @@ public class ThreadSqlInterceptor extends DynamicMethodMatcherPointcut implement
                     for(int i = 0; i < sqls.length; i++) {
                         // sql keeps the statement being run so the error log can name it.
                         st.executeUpdate(sql = sqls[i]);
-                        tlog.log(new StringBuilder().append("sql").append(i).toString());
+                        tlog.log("sql" + i);
                     }
                     logger.debug(tlog);
                 }
@@ -73,7 +73,7 @@ public class ThreadSqlInterceptor extends DynamicMethodMatcherPointcut implement
         }
         catch (Exception e) {
             // Failures are only logged, and the target still runs.
-            logger.error(new StringBuilder().append("[").append(sql).append("]").toString(), e);
+            logger.error("[" + sql + "]", e);
         }
         finally {
             // st may be null here, and any error from close is ignored.

@@ -267,10 +267,10 @@ public class SearchCondition implements Serializable {
     public String toString() {
         return getClass()
             + "[whereHql=[" + getWhereHql() + "]"
-            + ", parameterList=" + getParameterList() + ""
-            + ", orderBy=" + orderBy + ""
-            + ", orderDesc=" + orderDesc + ""
-            + ", position=" + position + ""
+            + ", parameterList=" + getParameterList()
+            + ", orderBy=" + orderBy
+            + ", orderDesc=" + orderDesc
+            + ", position=" + position
             + ", pageSize=" + pageSize + "]";
     }
 

@@ -33,7 +33,7 @@ public class BaseDomainService implements IBaseDomainService {
 			for (int i=0;i<domains.length;i++) {
 				domains[i] = baseDomainDAO.save(domains[i]);
 			}			
-			return (BaseDomain)domain;
+			return domain;
 		}
 		return baseDomainDAO.save(domain);
 	}

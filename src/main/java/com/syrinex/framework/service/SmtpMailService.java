@@ -107,8 +107,7 @@ public class SmtpMailService extends Authenticator implements IMailService {
 		}
 		if (debug) {
 			// The password itself is never logged, only whether one is set.
-			logger.debug(new StringBuilder(
-					"sendMessage[").append("from=").append(from).append(", to=").append(to).append(", smtpProperties=").append(getSmtpProperties()).append(", user=").append(user).append(", password=").append(password != null ? "****" : null).append("]").toString());
+			logger.debug("sendMessage[from=" + from + ", to=" + to + ", smtpProperties=" + getSmtpProperties() + ", user=" + user + ", password=" + (password != null ? "****" : null) + "]");
 		}
 		Session session = Session.getInstance(getSmtpProperties(), (user != null && password != null) ? this : null);
 		session.setDebug(debug);

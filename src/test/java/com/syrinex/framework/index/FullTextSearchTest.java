@@ -90,9 +90,9 @@ public class FullTextSearchTest {
 
 		assertArrayEquals(new String[]{"a", "b"}, found(content(IndexDocumentSearchCondition.MODE_ALL_WORDS, "budget meeting")));
 		assertArrayEquals(new String[]{"a", "b", "c"}, found(content(IndexDocumentSearchCondition.MODE_ANY_WORDS, "meeting yearly")));
-		assertArrayEquals(new String[]{"a"}, found(content(IndexDocumentSearchCondition.MODE_EXACT_PHASE, "budget meeting")));
+		assertArrayEquals(new String[]{"a"}, found(content(IndexDocumentSearchCondition.MODE_EXACT_PHRASE, "budget meeting")));
 		IndexDocumentSearchCondition thai = new IndexDocumentSearchCondition();
-		thai.setSearchMode(IndexDocumentSearchCondition.MODE_EXACT_PHASE);
+		thai.setSearchMode(IndexDocumentSearchCondition.MODE_EXACT_PHRASE);
 		thai.setTopic("ประชุมงบประมาณ");
 		assertArrayEquals(new String[]{"a"}, found(thai));
 		IndexDocumentSearchCondition attachment = new IndexDocumentSearchCondition();

@@ -27,9 +27,6 @@ public class IndexDocumentSearchCondition extends SearchCondition {
 	/** Search by all fields*/
 	private String all;
 	
-	/**
-	 * Values are matched against the IS_ACTIVE field as given, without word splitting or synonyms.
-	 */
 	public String getTopic() {
 		return topic;
 	}
@@ -80,6 +77,9 @@ public class IndexDocumentSearchCondition extends SearchCondition {
 
 	private String isActive;
 	
+	/**
+	 * Values are matched against the IS_ACTIVE field as given, without word splitting or synonyms.
+	 */
 	public String getIsActive() {
 		return isActive;
 	}
@@ -131,16 +131,12 @@ public class IndexDocumentSearchCondition extends SearchCondition {
 	/**
 	 * Search mode: exact phrase
 	 */
-	public static final String MODE_EXACT_PHASE = "EXACT_PHASE";
+	public static final String MODE_EXACT_PHRASE = "EXACT_PHASE";
 
-	/**
-	 * These values repeat the MODE_ literals and must stay equal to them, because the chosen value
-	 * is compared with those constants.
-	 */
 	public static final LabelValueBean[] MODE_LABEL_VALUE_BEANS = new LabelValueBean[]{
-		new LabelValueBean("All words","ALL_WORDS"),
-		new LabelValueBean("Any words","ANY_WORDS"),
-		new LabelValueBean("Exact Phrase","EXACT_PHASE")
+		new LabelValueBean("All words",MODE_ALL_WORDS),
+		new LabelValueBean("Any words",MODE_ANY_WORDS),
+		new LabelValueBean("Exact Phrase",MODE_EXACT_PHRASE)
 	};
 	
 	public LabelValueBean[] getSearchModeList() {

@@ -25,8 +25,8 @@ public class SynonymWordCondition extends SearchCondition {
 	 * Wraps the word for a substring match, e.g. "cat" gives "%cat%".
 	 */
 	public Object getWordValue() {
-		return new String[]{new StringBuilder("%").append(getWord()).append("%").toString(),
-				new StringBuilder("%").append(getWord()).append("%").toString()
+		return new String[]{"%" + getWord() + "%",
+				"%" + getWord() + "%"
 			};
 	}
 }

@@ -56,7 +56,7 @@ public class SynonymWordService extends BaseDomainService {
         }
     }
 
-    public void deleteBaseDomain(java.lang.Long id, Class baseDomainClass) {
+    public void deleteBaseDomain(Long id, Class baseDomainClass) {
         super.deleteBaseDomain(id, baseDomainClass);
         // Reloads after any SynonymWord change so lookups reflect it at once.
         if (SynonymWord.class.equals(baseDomainClass)) {

@@ -109,38 +109,38 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
 		Reader reader = null;
 		IndexWriter writer = null;
 		try {
-			logger.debug(new StringBuilder("saveOrUpdate[").append(document).append("]").toString());
+			logger.debug("saveOrUpdate[" + document + "]");
 			Document doc = new Document();
 			// Untokenized so delete() can match the whole ID with a single Term.
-			doc.add(new org.apache.lucene.document.Field(DOCUMENT_ID,document.getDocumentId(),Field.Store.YES,Field.Index.UN_TOKENIZED));
+			doc.add(new Field(DOCUMENT_ID,document.getDocumentId(),Field.Store.YES,Field.Index.UN_TOKENIZED));
 			if (SearchCondition.hasValue(document.getTopic())) {
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_TOPIC,document.getTopic(),Field.Store.YES,Field.Index.TOKENIZED));
+				doc.add(new Field(DOCUMENT_TOPIC,document.getTopic(),Field.Store.YES,Field.Index.TOKENIZED));
 				// Untokenized copy used only for sorting. The tokenized TOPIC field is the one
 				// used for matching.
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_TOPIC_SORT,document.getTopic(),Field.Store.YES,Field.Index.UN_TOKENIZED));
+				doc.add(new Field(DOCUMENT_TOPIC_SORT,document.getTopic(),Field.Store.YES,Field.Index.UN_TOKENIZED));
 			}
 			if (SearchCondition.hasValue(document.getType())) {
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_TYPE,document.getType(),Field.Store.YES,Field.Index.TOKENIZED));
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_TYPE_SORT,document.getType(),Field.Store.YES,Field.Index.UN_TOKENIZED));
+				doc.add(new Field(DOCUMENT_TYPE,document.getType(),Field.Store.YES,Field.Index.TOKENIZED));
+				doc.add(new Field(DOCUMENT_TYPE_SORT,document.getType(),Field.Store.YES,Field.Index.UN_TOKENIZED));
 			}
 			if (SearchCondition.hasValue(document.getContent())) {
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_CONTENT,document.getContent(),Field.Store.YES,Field.Index.TOKENIZED));
+				doc.add(new Field(DOCUMENT_CONTENT,document.getContent(),Field.Store.YES,Field.Index.TOKENIZED));
 			}
 			if (SearchCondition.hasValue(document.getKeyword())) {
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_KEYWORD,document.getKeyword(),Field.Store.YES,Field.Index.TOKENIZED));
+				doc.add(new Field(DOCUMENT_KEYWORD,document.getKeyword(),Field.Store.YES,Field.Index.TOKENIZED));
 			}
 			if (SearchCondition.hasValue(document.getIsActive())) {
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_IS_ACTIVE,document.getIsActive(),Field.Store.YES,Field.Index.TOKENIZED));
+				doc.add(new Field(DOCUMENT_IS_ACTIVE,document.getIsActive(),Field.Store.YES,Field.Index.TOKENIZED));
 			}
 			if (SearchCondition.hasValue(document.getDateStr())) {
 				// Sorting compares these strings, so the date text must sort as text in the same
 				// order as in time.
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_DATE_STR,document.getDateStr(),Field.Store.YES,Field.Index.UN_TOKENIZED));
+				doc.add(new Field(DOCUMENT_DATE_STR,document.getDateStr(),Field.Store.YES,Field.Index.UN_TOKENIZED));
 			}
 			if (document.getAttachments()!=null) {
 				// A Reader-backed field is indexed but not stored, so search() cannot return
 				// attachment text.
-				doc.add(new org.apache.lucene.document.Field(DOCUMENT_ATTACHMENT,
+				doc.add(new Field(DOCUMENT_ATTACHMENT,
 						reader=getTextExtractorService().extract(document.getAttachments())));
 			}
 			// An update is a delete followed by an add. A failed delete, e.g. on a new index, is
@@ -162,7 +162,7 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
 	public void delete(String documentId) throws Exception {
 		IndexReader reader = null;
 		try {
-			logger.debug(new StringBuilder("delete[").append(documentId).append("]").toString());
+			logger.debug("delete[" + documentId + "]");
 			// Deletions go through an IndexReader and take effect when it is closed.
 			reader = openIndexReader();
 			reader.deleteDocuments(new Term(DOCUMENT_ID,documentId));
@@ -204,7 +204,7 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
 					
 					return;
 				}
-				else if (IndexDocumentSearchCondition.MODE_EXACT_PHASE.equals(searchMode)) {
+				else if (IndexDocumentSearchCondition.MODE_EXACT_PHRASE.equals(searchMode)) {
 					// Exact phrase: the value is quoted as typed, so it is split into the same
 					// words as the indexed text and matches only where they stand together in order.
 					value = "\"" + value + "\"";
@@ -250,7 +250,7 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
 
 		IndexReader reader = null;
 		try {
-			logger.debug(new StringBuilder("search[").append(condition).append("]").toString());
+			logger.debug("search[" + condition + "]");
 			boolean isSynonym = "Y".equals(condition.getIsSynonym());
 			ICUAnalyzer analyzer = new ICUAnalyzer(locale);
 			BooleanQuery query = new BooleanQuery();
@@ -279,7 +279,7 @@ public class LuceneIndexDocumentService implements IIndexDocumentService {
         		sort = new Sort(DOCUMENT_TYPE_SORT);
         	}
 			Hits hits = sort!=null ? searcher.search(query,sort) : searcher.search(query);
-			logger.debug(new StringBuilder("searcher.search[").append("query=").append(query).append(", sort=").append(sort).append("][").append(hits.length()).append("]").toString());
+			logger.debug("searcher.search[query=" + query + ", sort=" + sort + "][" + hits.length() + "]");
 			ret.setSize(hits.length());
 
 			if (ret.getSize()==0) return ret;
