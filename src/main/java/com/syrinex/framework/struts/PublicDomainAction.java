@@ -54,7 +54,7 @@ public class PublicDomainAction extends BaseDomainAction {
                     actionForm,
                     request,
                     response,
-                    getService(actionMapping).loadBaseDomain(Long.valueOf(Long.parseLong(request.getParameter("id"))),
+                    getService(actionMapping).loadBaseDomain(Long.valueOf(request.getParameter("id")),
                             getBaseDomainClass(actionMapping)));
         } catch (Exception ex) {
             processException(actionMapping, actionForm, request, response, ex);
@@ -79,7 +79,7 @@ public class PublicDomainAction extends BaseDomainAction {
                     actionForm,
                     request,
                     response,
-                    getService(actionMapping).loadBaseDomain(Long.valueOf(Long.parseLong(request.getParameter("id"))),
+                    getService(actionMapping).loadBaseDomain(Long.valueOf(request.getParameter("id")),
                             getBaseDomainClass(actionMapping)));
         } catch (Exception ex) {
             processException(actionMapping, actionForm, request, response, ex);

@@ -120,7 +120,7 @@ public class LdapAuthen implements AuthenModel{
 			for(int i=0;i<keys.length;i++){
 				val = addMoreAttributes.get(keys[i]);
 				if(val instanceof List){
-					atts.add(new LDAPAttribute(keys[i],(String[])(((List)val).toArray(new String[0]))));
+					atts.add(new LDAPAttribute(keys[i],(String[])((List)val).toArray(new String[0])));
 				}else
 					atts.add(new LDAPAttribute( keys[i],(String)val));	
 			}			

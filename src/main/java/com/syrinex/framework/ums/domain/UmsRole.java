@@ -62,7 +62,7 @@ public class UmsRole extends BaseDomain {
 	/**
 	 * Whether the role already has a privilege on the page with this code.
 	 */
-	public boolean hashPagePrivilege(String pageCode) {
+	public boolean hasPagePrivilege(String pageCode) {
 		for (int p = 0; p < getPrivilegeList().size(); p++) {
 			UmsRolePrivilege priv = (UmsRolePrivilege)getPrivilegeList().get(p);
 			if (priv.getPage() != null && priv.getPage().getCode().equals(pageCode)) {

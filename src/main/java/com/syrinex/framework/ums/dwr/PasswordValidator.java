@@ -35,16 +35,14 @@ public class PasswordValidator {
     		
     		int npc = 0;
     		int nchars = 0;
-    		int cl = password.length();
-    		for (int c = 0; c < cl; c++)
+    		for (int c = 0; c < password.length(); c++)
     			if (password.indexOf(password.charAt(c)) == c) nchars++;
     		if (nchars == password.length()) level++;
     		
     		// At least one character from each group of characters
     		
     		for (int i = 0; i < passwordChars.length; i++) {
-    			int cl1 = password.length();
-    			for (int c = 0; c < cl1; c++) {
+    			for (int c = 0; c < password.length(); c++) {
     				if (passwordChars[i].indexOf(password.charAt(c)) >= 0) {
     					npc++;
     					break;

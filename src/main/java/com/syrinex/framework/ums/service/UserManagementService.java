@@ -6,6 +6,7 @@ import com.syrinex.framework.search.TempSearchCondition;
 import com.syrinex.framework.service.BaseDomainService;
 import com.syrinex.framework.test.ITestService;
 import com.syrinex.framework.ums.authen.AuthenModel;
+import com.syrinex.framework.ums.domain.UmsMessage;
 import com.syrinex.framework.ums.domain.UmsPage;
 import com.syrinex.framework.ums.domain.UmsPasswordHistory;
 import com.syrinex.framework.ums.domain.UmsPerson;
@@ -41,7 +42,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
     protected final static Logger logger = LogManager.getLogger(UserManagementService.class);
 
     public UmsPage getPageByPageCode(String pageCode) {
-        return (UmsPage) (getBaseDomainDAO().findUnique("select o from UmsPage as o where o.code=?", new Object[] { pageCode }));
+        return (UmsPage) getBaseDomainDAO().findUnique("select o from UmsPage as o where o.code=?", new Object[] { pageCode });
     }
 
     public List listPageByModuleId(long moduleId) {
@@ -81,7 +82,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
             for (int p = 0; p < ps; p++) {
                 UmsPage page = (UmsPage) plst.get(p);
 
-                MenuItem mmi = (MenuItem) (mmap.get("" + page.getModule().getId()));
+                MenuItem mmi = (MenuItem) mmap.get("" + page.getModule().getId());
                 if (mmi == null) {
                     mmap.put("" + page.getModule().getId(), mmi = new MenuItem());
                     mlst.add(mmi);
@@ -89,7 +90,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
                     mmi.setCode(page.getModule().getCode());
                 }
 
-                MenuItem mtmi = (MenuItem) (mmap.get(page.getModule().getId() + "_" + page.getPageType().getId()));
+                MenuItem mtmi = (MenuItem) mmap.get(page.getModule().getId() + "_" + page.getPageType().getId());
                 if (mtmi == null) {
                     mmap.put(page.getModule().getId() + "_" + page.getPageType().getId(), mtmi = new MenuItem());
                     mmi.getSubItemList().add(mtmi);
@@ -103,13 +104,13 @@ public class UserManagementService extends BaseDomainService implements IUserMan
                 mtmi.getSubItemList().add(pmi);
             }
 
-            userSession.setMenuItems((MenuItem[]) (mlst.toArray(new MenuItem[0])));
+            userSession.setMenuItems((MenuItem[]) mlst.toArray(new MenuItem[0]));
         }
     }
 
     public UmsPerson getPersonByPsnId(String psnId) {
-        return (UmsPerson) (getBaseDomainDAO().findUnique("select o from UmsPerson as o where o.psnId=?",
-                new Object[] { psnId }));
+        return (UmsPerson) getBaseDomainDAO().findUnique("select o from UmsPerson as o where o.psnId=?",
+                new Object[] { psnId });
     }
 
     public static final String DEFAULT_PASSWORD_ALGORITHM = "MD5";
@@ -146,7 +147,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         if (user != null && user.getLogin().equals(login)) {
             return user;
         }
-        user = (UmsUser) (getBaseDomainDAO().findUnique("select o from UmsUser as o where o.login=?", new Object[] { login }));
+        user = (UmsUser) getBaseDomainDAO().findUnique("select o from UmsUser as o where o.login=?", new Object[] { login });
         lastUser.set(user);
         return user;
     }
@@ -190,23 +191,23 @@ public class UserManagementService extends BaseDomainService implements IUserMan
     public void reloadUserSessionRight(UserSession userSession) {
         userSession.clearRight();
 
-        UmsRole[] aroles = (UmsRole[]) (getBaseDomainDAO().find(
-                "select o from UmsRole as o where o.isAuto='Y' and o.isActive='Y'", new Object[0]).toArray(new UmsRole[0]));
+        UmsRole[] aroles = (UmsRole[]) getBaseDomainDAO().find(
+                "select o from UmsRole as o where o.isAuto='Y' and o.isActive='Y'", new Object[0]).toArray(new UmsRole[0]);
         for (int r = 0; r < aroles.length; r++) {
-            UmsRolePrivilege[] privs = (UmsRolePrivilege[]) (aroles[r].getPrivilegeList().toArray(new UmsRolePrivilege[0]));
+            UmsRolePrivilege[] privs = (UmsRolePrivilege[]) aroles[r].getPrivilegeList().toArray(new UmsRolePrivilege[0]);
             for (int p = 0; p < privs.length; p++) {
                 userSession.addRight(privs[p].getPage().getCode(), privs[p].getRight());
             }
         }
 
-        UmsUser user = (UmsUser) (getBaseDomainDAO().load(
-                Long.valueOf(userSession.getUserId()), UmsUser.class));
+        UmsUser user = (UmsUser) getBaseDomainDAO().load(
+                Long.valueOf(userSession.getUserId()), UmsUser.class);
         List roleList = new ArrayList();
         if (isUserNodeRole()) {
-            UmsUserNode[] unodes = (UmsUserNode[]) (user.getUserNodeList().toArray(new UmsUserNode[0]));
+            UmsUserNode[] unodes = (UmsUserNode[]) user.getUserNodeList().toArray(new UmsUserNode[0]);
             for (int n = 0; n < unodes.length; n++) {
                 if (unodes[n].getNode().getId() == userSession.getOrgId()) {
-                    UmsUserNodeRole[] nroles = (UmsUserNodeRole[]) (unodes[n].getUserNodeRoleList().toArray(new UmsUserNodeRole[0]));
+                    UmsUserNodeRole[] nroles = (UmsUserNodeRole[]) unodes[n].getUserNodeRoleList().toArray(new UmsUserNodeRole[0]);
                     for (int r = 0; r < nroles.length; r++) {
                         roleList.add(nroles[r].getRole());
                     }
@@ -214,16 +215,16 @@ public class UserManagementService extends BaseDomainService implements IUserMan
             }
         }
         else {
-            UmsUserRole[] uroles = (UmsUserRole[]) (user.getUserRoleList().toArray(new UmsUserRole[0]));
+            UmsUserRole[] uroles = (UmsUserRole[]) user.getUserRoleList().toArray(new UmsUserRole[0]);
             for (int r = 0; r < uroles.length; r++) {
                 roleList.add(uroles[r].getRole());
             }
         }
         int rs = roleList.size();
         for (int r = 0; r < rs; r++) {
-            UmsRole role = (UmsRole) (roleList.get(r));
+            UmsRole role = (UmsRole) roleList.get(r);
             if ("Y".equals(role.getIsActive())) {
-                UmsRolePrivilege[] privs = (UmsRolePrivilege[]) (role.getPrivilegeList().toArray(new UmsRolePrivilege[0]));
+                UmsRolePrivilege[] privs = (UmsRolePrivilege[]) role.getPrivilegeList().toArray(new UmsRolePrivilege[0]);
                 for (int p = 0; p < privs.length; p++) {
                     userSession.addRight(privs[p].getPage().getCode(), privs[p].getRight());
                 }
@@ -257,12 +258,12 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         }
 
         if (user.getUserNodeList() != null) {
-            UmsUserNode[] nodes = (UmsUserNode[]) (user.getUserNodeList().toArray(new UmsUserNode[0]));
+            UmsUserNode[] nodes = (UmsUserNode[]) user.getUserNodeList().toArray(new UmsUserNode[0]);
             List nlst = new ArrayList();
             for (int n = 0; n < nodes.length; n++) {
                 nlst.add(new LabelValueBean(nodes[n].getNode().getShortName(), String.valueOf(nodes[n].getNode().getId())));
             }
-            userSession.setNodeLabelValueBeans((LabelValueBean[]) (nlst.toArray(new LabelValueBean[0])));
+            userSession.setNodeLabelValueBeans((LabelValueBean[]) nlst.toArray(new LabelValueBean[0]));
             if (nodes.length > 0) {
                 userSession.setOrgId(nodes[0].getNode().getId());
                 userSession.setOrgName(nodes[0].getNode().getShortName());
@@ -374,7 +375,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         }
 
         if (maxPasswordCycle > 0) {
-            UmsPasswordHistory[] phs = (UmsPasswordHistory[]) (user.getPasswordHistoryList().toArray(new UmsPasswordHistory[0]));
+            UmsPasswordHistory[] phs = (UmsPasswordHistory[]) user.getPasswordHistoryList().toArray(new UmsPasswordHistory[0]);
             String epasswd = encodePassword(newPassword);
             for (int i = 0; i < phs.length; i++) {
                 if (phs[i].getPassword().equals(epasswd)) {
@@ -434,9 +435,9 @@ public class UserManagementService extends BaseDomainService implements IUserMan
     }
 
     public int processDisableUser() {
-        UmsUser[] users = (UmsUser[]) (getBaseDomainDAO().find(
+        UmsUser[] users = (UmsUser[]) getBaseDomainDAO().find(
                 "select o from UmsUser as o where o.toDate<? and o.isActive=?", new Object[] { new Date(),
-                        "Y" }).toArray(new UmsUser[0]));
+                        "Y" }).toArray(new UmsUser[0]);
         for (int i = 0; i < users.length; i++) {
             users[i].setIsActive("N");
             getBaseDomainDAO().save(users[i]);
@@ -447,7 +448,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
 
     public void saveUsersActive(String[] userIds, String isActive) {
         for (int i = 0; i < userIds.length; i++) {
-            UmsUser user = (UmsUser) (getBaseDomainDAO().load(Long.valueOf(userIds[i]), UmsUser.class));
+            UmsUser user = (UmsUser) getBaseDomainDAO().load(Long.valueOf(userIds[i]), UmsUser.class);
             user.setIsActive(isActive);
             getBaseDomainDAO().save(user);
         }
@@ -461,8 +462,8 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         hql.append("(o.startDate is null or o.startDate<=?)");
         hql.append(" and (o.endDate is null or o.endDate>=?)");
         hql.append(" and (");
-        hql.append("o.mode=").append(0);
-        hql.append(" or (o.mode=").append(1).append(" and");
+        hql.append("o.mode=").append(UmsMessage.MODE_ALL);
+        hql.append(" or (o.mode=").append(UmsMessage.MODE_PERSON).append(" and");
         hql.append(" exists(select i.id from o.personIdSet as i where i.psnId=?))");
 
         Date date = FormatUtil.parseDate(FormatUtil.formatDate(new Date()));
@@ -471,9 +472,9 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         plst.add(userSession.getPsnId());
 
         String pageRightSetStr = "";
-        UmsPage[] pages = (UmsPage[]) (getBaseDomainDAO().find(
+        UmsPage[] pages = (UmsPage[]) getBaseDomainDAO().find(
                 "select o from UmsPage as o where o.code in (select i.pageCode from UmsMessage as i where i.mode=2)",
-                new Object[0]).toArray(new UmsPage[0]));
+                new Object[0]).toArray(new UmsPage[0]);
         for (int p = 0; p < pages.length; p++) {
             for (int r = 0; r < UserSession.RIGHTS.length; r++) {
                 if (userSession.checkRight(pages[p].getCode(), UserSession.RIGHTS[r])) {
@@ -483,7 +484,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
             }
         }
         if (!pageRightSetStr.trim().equals("")) {
-            hql.append(" or (o.mode=").append(2);
+            hql.append(" or (o.mode=").append(UmsMessage.MODE_RIGHT);
             hql.append(" and o.pageCodeRight in (").append(pageRightSetStr).append("))");
         }
 

@@ -67,8 +67,7 @@ public class CookiesLoginAction extends LoginAction {
             request.getSession().setAttribute("UserSession_SESSION_KEY",
                     userSession = getUserManagementService().getUserSessionByLogin(login));
             getUserManagementService().loadMenuItems(userSession);
-            logger.debug(new StringBuilder("createSessionFromCookies[").
-                    append(login).append("]").toString());
+            logger.debug("createSessionFromCookies[" + login + "]");
             return goHome(actionMapping, actionForm, request, response);
         }
         return super.goLogin(actionMapping, actionForm, request, response);

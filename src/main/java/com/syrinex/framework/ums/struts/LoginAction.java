@@ -101,7 +101,7 @@ public class LoginAction extends BaseAction {
                 // for password expired and other pending errors.
                 userSession = getUserManagementService().getUserSessionByLogin(form.getLogin());
                 processException(actionMapping, actionForm, request, response, e);
-                if ("00521".equals(e.getErrorCode()) || "00520".equals(e.getErrorCode())) {
+                if (LoginPendingException.FORCE_CHANGE_PASSWORD.equals(e.getErrorCode()) || LoginPendingException.PASSWORD_EXPIRED.equals(e.getErrorCode())) {
                     // go to change password form.
                     forward = "passwordExpired";
                 }
@@ -126,8 +126,7 @@ public class LoginAction extends BaseAction {
             try {
                 getUserManagementService().saveLoginResult(form.getLogin(), userSession != null);
             } catch (Exception ex) {
-                logger.debug(new StringBuilder("error saveLoginResult[").
-                        append(form.getLogin()).append("]").toString(), ex);
+                logger.debug("error saveLoginResult[" + form.getLogin() + "]", ex);
             }
         }
 
@@ -293,7 +292,7 @@ public class LoginAction extends BaseAction {
             userSession.setOrgId(node.getId());
             userSession.setOrgName(node.getShortName());
             getUserManagementService().reloadMenuItems(userSession);
-            logger.debug(new StringBuilder("doSetNode[").append(userSession.getOrgId()).append("]").toString());
+            logger.debug("doSetNode[" + userSession.getOrgId() + "]");
         }
         return goHome(actionMapping, actionForm, request, response);
     }

@@ -73,7 +73,7 @@ public class RoleAction extends BaseDomainAction {
       for (int i = 0; i < pcodes.length; i++) {
         // Codes the role already holds are skipped, so repeated or duplicate codes add only one
         // privilege per page.
-        if (!role.hashPagePrivilege(pcodes[i])) {
+        if (!role.hasPagePrivilege(pcodes[i])) {
           UmsRolePrivilege priv = new UmsRolePrivilege();
           priv.setPage(getUserManagementService().getPageByPageCode(pcodes[i]));
           role.getPrivilegeList().add(priv);
@@ -191,7 +191,7 @@ public class RoleAction extends BaseDomainAction {
       widths[1] = 10;
       widths[2] = 30;
       for (int i = 0; i < UserSession.RIGHT_LABELS.length; i++) {
-        headers[i + 3] = (String) UserSession.RIGHT_LABELS[i];
+        headers[i + 3] = UserSession.RIGHT_LABELS[i];
         widths[i + 3] = 10;
       }
       @SuppressWarnings("rawtypes")

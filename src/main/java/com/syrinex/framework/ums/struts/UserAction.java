@@ -146,7 +146,7 @@ public class UserAction extends BaseDomainAction
 					UserForm.UserRole urole = new UserForm.UserRole();
 					urole.setRole(roles[r]);
 					// "Y" marks a ticked box; null leaves it unticked.
-					urole.setIsSelect((userNode.hasRole(roles[r])? "Y": null));
+					urole.setIsSelect(userNode.hasRole(roles[r])? "Y": null);
 					
 					unode.getUserRoleList().add(urole);
 				}
@@ -162,7 +162,7 @@ public class UserAction extends BaseDomainAction
 			{
 				UserForm.UserRole urole = new UserForm.UserRole();
 				urole.setRole(roles[r]);
-				urole.setIsSelect((user.hasRole(roles[r])? "Y": null));
+				urole.setIsSelect(user.hasRole(roles[r])? "Y": null);
 				
 				form.getUserRoleList().add(urole);
 			}
@@ -170,7 +170,7 @@ public class UserAction extends BaseDomainAction
 		
 		user.setRightStrsFromRight();
 		
-		form.setPsnId((user.getPerson() != null? user.getPerson().getPsnId(): null));
+		form.setPsnId(user.getPerson() != null? user.getPerson().getPsnId(): null);
 	}
 	
 	public void init(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response)

@@ -54,7 +54,7 @@ public class CheckUserSessionFilter implements Filter {
 				HttpSession session = request.getSession();
 				if (session == null || session.getAttribute("UserSession_SESSION_KEY") == null) {
 					logger.debug("reject[" + request.getRemoteAddr() + "][" + request.getRequestURI() + "]");
-					((HttpServletResponse)servletResponse).sendError(401);
+					((HttpServletResponse)servletResponse).sendError(HttpServletResponse.SC_UNAUTHORIZED);
 					return;
 				}
 			}
