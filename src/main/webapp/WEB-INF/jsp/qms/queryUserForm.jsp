@@ -16,8 +16,8 @@
 <tr><td>Log each call</td><td><nested:select property="formData.isLog" disabled="${!queryUser.editable}"><nested:optionsCollection property="isActiveList"/></nested:select></td></tr>
 <tr><td>UMS user</td><td><logic:notEmpty name="queryUser" property="formData.umsUser"><nested:write property="formData.umsUser.login"/></logic:notEmpty>
 <logic:equal name="queryUser" property="editable" value="true">
-<button type="submit" name="cmd" value="doSetUsmUser">Link the UMS user of this login</button>
-<button type="submit" name="cmd" value="doClearUsmUser">Unlink</button></logic:equal></td></tr>
+<button type="submit" name="cmd" value="doSetUmsUser">Link the UMS user of this login</button>
+<button type="submit" name="cmd" value="doClearUmsUser">Unlink</button></logic:equal></td></tr>
 <tr><td>Processes</td><td><nested:iterate property="selectProcessList">
 <label><nested:checkbox property="value" value="Y" disabled="${!queryUser.editable}"/><nested:write property="domain.code"/></label><br/>
 </nested:iterate></td></tr>

@@ -108,49 +108,48 @@ public class JdbcMigrationProcessService implements IProcessService {
 				pst1.setString(p+1, (String)parameterMap.get(ssqlParser.getParameterNames()[p]));
 			}
 			rs = pst1.executeQuery();
-				ResultSetMetaData rm = rs.getMetaData();
-				// Column labels, including aliases, are the keys that named insert parameters are
-				// looked up by.
-				String[] cols = new String[rm.getColumnCount()];
-				for(int c = 0; c < cols.length; c++)
-					cols[c] = rm.getColumnLabel(c+1);
-				tlog.log("select");
-				HashMap vmap = null;
-				while(rs.next()) {
-					// A failing row is logged and counted in ecount without aborting. The
-					// remaining rows still commit.
-					try {
-						scount++;
-						vmap = new HashMap();
-						for(int c = 0; c < cols.length; c++)
-							vmap.put(cols[c], rs.getString(c+1));
+			ResultSetMetaData rm = rs.getMetaData();
+			// Column labels, including aliases, are the keys that named insert parameters are
+			// looked up by.
+			String[] cols = new String[rm.getColumnCount()];
+			for(int c = 0; c < cols.length; c++)
+				cols[c] = rm.getColumnLabel(c+1);
+			tlog.log("select");
+			HashMap vmap = null;
+			while(rs.next()) {
+				// A failing row is logged and counted in ecount without aborting. The
+				// remaining rows still commit.
+				try {
+					scount++;
+					vmap = new HashMap();
+					for(int c = 0; c < cols.length; c++)
+						vmap.put(cols[c], rs.getString(c+1));
 
-						// With no named parameters, the insert's "?" placeholders are bound in
-						// select-column order. For example, SELECT A, B binds A to 1 and B to 2.
-						String[] pnames = isqlParser.getParameterNames().length > 0
-											  ? isqlParser.getParameterNames()
-												: cols;
-						for(int p = 0; p < pnames.length; p++) {
-							pst2.setString(p+1, (String)vmap.get(pnames[p]));
-						}
-						icount += pst2.executeUpdate();
-					} catch(Exception e) {
-						logger.error(new StringBuilder("insert error[").append(vmap).append("]: ").append(e).toString());
-						ecount++;
+					// With no named parameters, the insert's "?" placeholders are bound in
+					// select-column order. For example, SELECT A, B binds A to 1 and B to 2.
+					String[] pnames = isqlParser.getParameterNames().length > 0
+										  ? isqlParser.getParameterNames()
+											: cols;
+					for(int p = 0; p < pnames.length; p++) {
+						pst2.setString(p+1, (String)vmap.get(pnames[p]));
 					}
+					icount += pst2.executeUpdate();
+				} catch(Exception e) {
+					logger.error("insert error[" + vmap + "]: " + e);
+					ecount++;
 				}
-				tlog.log("insert");
-				// Runs inside the same transaction, before commit.
-				processAfterInsert(con2);
-				tlog.log("after insert");
-				con2.commit();
+			}
+			tlog.log("insert");
+			// Runs inside the same transaction, before commit.
+			processAfterInsert(con2);
+			tlog.log("after insert");
+			con2.commit();
 			// insert is the sum of update counts, not rows attempted. error counts rows whose
 			// insert threw.
-			return ServiceResult.buildSuccessResult(new StringBuilder("process finish[").append(tlog).append("]")
-											 .append("[delete="+dcount+", select="+scount+", insert="+icount+", error="+ecount+"]").toString(), null);
+			return ServiceResult.buildSuccessResult("process finish[" + tlog + "]"
+											 + "[delete="+dcount+", select="+scount+", insert="+icount+", error="+ecount+"]", null);
 		} catch(Exception e) {
-			logger.error(new StringBuilder("process error[").append(sql).append("]")
-					    .append("[").append(tlog).append("]").toString(), e);
+			logger.error("process error[" + sql + "][" + tlog + "]", e);
 			// con2 is null if connecting failed, and the resulting exception is swallowed.
 			try {
 				con2.rollback();

@@ -122,13 +122,13 @@ public class QueryManagementTest {
 		admin.post("/qms/queryUser.do", "cmd", "doSetPassword", "password1", "qpw", "password2", "qpw");
 
 		admin.get("/qms/queryUser.do?cmd=goUpdate&data_index=0");
-		admin.post("/qms/queryUser.do", "cmd", "doSetUsmUser");
+		admin.post("/qms/queryUser.do", "cmd", "doSetUmsUser");
 		admin.post("/qms/queryUser.do", "cmd", "doSave", "formData.realName", "Caller", "formData.isActive", "Y", "formData.isLog", "Y");
 		assertEquals(USER, queryUser().getUmsUser().getLogin());
 		assertEquals("0", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=ums-pw&queryCode=" + PROCESS + "&code=page")).get("status"));
 		assertEquals("1", JsonParser.parseJson(new Browser().get("/ws/json?user=" + USER + "&password=qpw&queryCode=" + PROCESS + "&code=page")).get("status"));
 		admin.get("/qms/queryUser.do?cmd=goUpdate&data_index=0");
-		admin.post("/qms/queryUser.do", "cmd", "doClearUsmUser");
+		admin.post("/qms/queryUser.do", "cmd", "doClearUmsUser");
 		admin.post("/qms/queryUser.do", "cmd", "doSave", "formData.realName", "Caller", "formData.isActive", "Y", "formData.isLog", "Y");
 		assertEquals(null, queryUser().getUmsUser());
 	}

@@ -11,6 +11,8 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 public class QueryWsJsonClient {
 
     protected String serviceUrl;
@@ -70,7 +72,7 @@ public class QueryWsJsonClient {
                 throw new RuntimeException("getWebJson failed[" + serviceUrl + "?" + queryStr + "][HTTP " + urlc.getResponseCode() + "]");
             }
             in = urlc.getInputStream();
-            byte[] buff = org.apache.commons.io.IOUtils.toByteArray(in);
+            byte[] buff = IOUtils.toByteArray(in);
             // Removing an empty rows array makes a no-row result return null rather than an empty
             // list.
             String json = StringUtil.replace(new String(buff), ", \"rows\":[]", "");

@@ -145,8 +145,7 @@ public class QueryProcess extends BaseDomain {
 	}
 
 	public String getLabel() {
-		return new StringBuilder(String.valueOf(getCode())).append(" : ").append(getName())
-				.toString();
+		return String.valueOf(getCode()) + " : " + getName();
 	}
 
 	public String getValue() {

@@ -168,16 +168,16 @@ public class QueryManagementService extends BaseDomainService implements
 		try {
 			QueryUser user = authenticate(request);
 			if (user == null) {
-				return new QueryResult(1, "authenticate failed["
+				return new QueryResult(QueryResult.STATUS_UNAUTHORIZED, "authenticate failed["
 						+ request.getUser() + "]");
 
 			}
 			if (!"Y".equals(user.getIsActive())) {
-				return new QueryResult(1, "QueryUser disabled["
+				return new QueryResult(QueryResult.STATUS_UNAUTHORIZED, "QueryUser disabled["
 						+ request.getUser() + "]");
 			} else {
 				if (!user.getProcessCodeSet().contains(request.getQueryCode())) {
-					return new QueryResult(1, "QueryCode not allowed["
+					return new QueryResult(QueryResult.STATUS_UNAUTHORIZED, "QueryCode not allowed["
 							+ request.getUser() + "][" + request.getQueryCode()
 							+ "]");
 				} else {
@@ -185,10 +185,10 @@ public class QueryManagementService extends BaseDomainService implements
 							.getQueryCode());
 
 					if (process == null) {
-						return new QueryResult(2, "QueryCode not found["
+						return new QueryResult(QueryResult.STATUS_INVALID_REQUEST, "QueryCode not found["
 								+ request.getQueryCode() + "]");
 					} else if (!"Y".equals(process.getIsActive())) {
-						return new QueryResult(3, "QueryProcess disabled["
+						return new QueryResult(QueryResult.STATUS_QUERY_DISABLED, "QueryProcess disabled["
 								+ request.getQueryCode() + "]");
 					} else {
 						QueryResult result = executeQuery(process,
@@ -204,7 +204,7 @@ public class QueryManagementService extends BaseDomainService implements
 							log.setProcessCode(request.getQueryCode());
 							log.setResultStatus(result.getStatus());
 
-							if (result.getStatus() == 0) {
+							if (result.getStatus() == QueryResult.STATUS_OK) {
 								log.setColumnCount(result.getColumnCount());
 								log.setRowCount(result.getRowCount());
 							}
@@ -218,7 +218,7 @@ public class QueryManagementService extends BaseDomainService implements
 
 		} catch (Exception e) {
 			logger.error("executeQuery failed[" + request + "]", e);
-			return new QueryResult(4, e.toString());
+			return new QueryResult(QueryResult.STATUS_SERVER_ERROR, e.toString());
 		}
 	}
 
@@ -247,12 +247,12 @@ public class QueryManagementService extends BaseDomainService implements
 		}
 
 		if (!missingParams.isEmpty()) {
-			return new QueryResult(2, "Parameter not found" + missingParams);
+			return new QueryResult(QueryResult.STATUS_INVALID_REQUEST, "Parameter not found" + missingParams);
 		}
 		BaseQueryDAO dao = (BaseQueryDAO) daoMap.get(process.getConfigCode());
 
 		if (dao == null) {
-			return new QueryResult(3, "QueryConfig disabled["
+			return new QueryResult(QueryResult.STATUS_QUERY_DISABLED, "QueryConfig disabled["
 					+ process.getConfigCode() + "]");
 		}
 		return dao.executeQuery(process.getQuery(), paramMap);

@@ -4,6 +4,7 @@ import com.syrinex.framework.domain.BaseDomain;
 import com.syrinex.framework.qms.dao.BaseQueryDAO;
 import com.syrinex.framework.qms.domain.QueryConfig;
 import com.syrinex.framework.search.SearchCondition;
+import com.syrinex.framework.struts.BaseForm;
 import com.syrinex.framework.util.LabelValueBeanUtil;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class QueryConfigAction extends BaseQueryDomainAction {
 		QueryConfigForm form = (QueryConfigForm)actionForm;
 	
 		try{
-			if("FORM_VIEW".equals(form.getFormMode())){
+			if(BaseForm.FORM_VIEW.equals(form.getFormMode())){
 				
 				QueryConfig domain = (QueryConfig)form.getFormData();
 				form.setQueryDaoInfo(getQueryManagementService().getQueryDAOInfo(domain));

@@ -28,10 +28,7 @@ public class QueryConfigTemplate implements Serializable {
 	@Override
 	public String toString() {
 		
-		return new StringBuilder(super.toString())
-				.append("[daoClassName=").append(daoClassName)
-				.append(", defaultConfigMap=").append(defaultConfigMap)
-				.append("]").toString();
+		return super.toString() + "[daoClassName=" + daoClassName + ", defaultConfigMap=" + defaultConfigMap + "]";
 	}
 
 	

@@ -81,7 +81,7 @@ public class QueryUserAction extends BaseQueryDomainAction {
      * @param response HTTP servlet response
      * @return Forward
      */
-    public ActionForward doSetUsmUser(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {
+    public ActionForward doSetUmsUser(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {
         QueryUserForm form = (QueryUserForm)actionForm;
         try {
             QueryUser domain = (QueryUser)form.getFormData();
@@ -100,7 +100,7 @@ public class QueryUserAction extends BaseQueryDomainAction {
      * @param response HTTP servlet response
      * @return Forward
      */
-    public ActionForward doClearUsmUser(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {
+    public ActionForward doClearUmsUser(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest request, HttpServletResponse response) {
         QueryUserForm form = (QueryUserForm)actionForm;
         try {
             QueryUser domain = (QueryUser)form.getFormData();

@@ -74,7 +74,7 @@ public class QueryUserForm extends BaseForm {
      */
     public Boolean getCanChangePassword() {
         QueryUser domain = (QueryUser)getFormData();
-        if("FORM_UPDATE".equals(getFormMode()) && domain != null && domain.getUmsUser() == null) {
+        if(FORM_UPDATE.equals(getFormMode()) && domain != null && domain.getUmsUser() == null) {
             return true;
         } else {
             return false;

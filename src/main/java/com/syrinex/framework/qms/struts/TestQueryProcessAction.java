@@ -54,7 +54,7 @@ public class TestQueryProcessAction extends QueryProcessAction {
         try {
             int ind = Integer.parseInt(request.getParameter("data_index"));
             setFormData(actionMapping, actionForm, request, response, getService(actionMapping).loadBaseDomain(Long.valueOf(form.getSearchResult().getData()[ind].getId()), getBaseDomainClass(actionMapping)));
-            form.setFormMode("FORM_VIEW");
+            form.setFormMode(BaseForm.FORM_VIEW);
         } catch(Exception e) {
             processException(actionMapping, actionForm, request, response, e);
         }

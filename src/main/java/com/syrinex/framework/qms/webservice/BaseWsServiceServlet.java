@@ -93,7 +93,7 @@ public abstract class BaseWsServiceServlet extends HttpServlet {
             processResult(executeQuery(request, response), request, response);
         } catch(Exception e) {
             // Log only the query code so that passwords sent as parameters stay out of the log
-            logger.error(new StringBuilder("service[").append(request.getParameter("queryCode")).append("]").toString(), e);
+            logger.error("service[" + request.getParameter("queryCode") + "]", e);
             response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }

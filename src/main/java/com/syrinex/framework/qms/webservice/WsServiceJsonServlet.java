@@ -20,7 +20,7 @@ public class WsServiceJsonServlet extends BaseWsServiceServlet {
         json.object()
             .key("status").value(result.getStatus())
             .key("message").value(result.getMessage());
-        if(result.getStatus() == 0) {
+        if(result.getStatus() == QueryResult.STATUS_OK) {
             json.key("rows").array();
             for(int r=0,rc=result.getRowCount();r<rc;r++) {
                 json.object();

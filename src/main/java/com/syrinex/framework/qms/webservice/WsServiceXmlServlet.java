@@ -40,7 +40,7 @@ public class WsServiceXmlServlet extends BaseWsServiceServlet {
             Element root = new Element("result"), row;
             root.addContent(new Element("status").addContent(String.valueOf(result.getStatus())))
                     .addContent(new Element("message").addContent(result.getMessage()));
-            if(result.getStatus() == 0) {
+            if(result.getStatus() == QueryResult.STATUS_OK) {
                 Element rows = new Element("rows");
                 for(int r=0,rc=result.getRowCount();r<rc;r++) {
                     row = new Element("row");
@@ -51,7 +51,7 @@ public class WsServiceXmlServlet extends BaseWsServiceServlet {
                 }
                 root.addContent(rows);
             }
-            response.setContentType(new StringBuilder("text/xml; charset=").append(xmlEncoding).toString());
+            response.setContentType("text/xml; charset=" + xmlEncoding);
             new XMLOutputter("\t", true, xmlEncoding).output(new Document(root), out = response.getWriter());
         } finally {
             try { out.close(); } catch(Exception e) { }
