@@ -113,7 +113,7 @@ public class BeanUtil {
 				BeanUtil.setProperty(des, properties[p], BeanUtil.getProperty(src, properties[p]));
 			}
 		} else {//排除欄位
-			BeanUtil.copyProperties(src, des, asClass, (String[])properties);
+			BeanUtil.copyProperties(src, des, asClass, properties);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class BeanUtil {
 	public static Object cloneBean(Object obj, Class asClass, String[] properties, boolean isIgnored) throws Exception {
 		if (obj == null) return null;
 		Object ret = asClass.newInstance();
-		BeanUtil.copyProperties(obj, ret, asClass, (String[])properties, isIgnored);
+		BeanUtil.copyProperties(obj, ret, asClass, properties, isIgnored);
 		return ret;
 	}
 	public static List cloneBeans(List lst, Class asClass, String[] properties, boolean isIgnored) throws Exception {

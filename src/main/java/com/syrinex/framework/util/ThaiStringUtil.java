@@ -46,7 +46,7 @@ public class ThaiStringUtil {
 
 		int start = bi.first();
 		int end = -1;
-		while ((end = bi.next()) != bi.DONE) {
+		while ((end = bi.next()) != BreakIterator.DONE) {
 
 			String word = str.substring(start, end);
 			if(!word.trim().equals("") || includeBlank) lst.add(word);

@@ -64,7 +64,7 @@ public class TotalComposer {
 	}
 	
 	
-	private double value = (double)0;
+	private double value = 0;
 	
 	public TotalComposer addValue(Double value){
 		if(value != null) this.value += value.doubleValue();

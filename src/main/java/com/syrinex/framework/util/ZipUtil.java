@@ -19,7 +19,7 @@ public class ZipUtil {
 	}
 	
 	public static void compose(File zipFile, File[] files) throws Exception {
-		ZipOutputStream zos = null;;
+		ZipOutputStream zos = null;
 		FileInputStream fis = null;
 		try {
 			zos = new ZipOutputStream(new FileOutputStream(zipFile));

@@ -16,7 +16,7 @@ public class ProjectPatch {
 			File rootDir = new File(args[0]);
 			File configFile = new File(args[1]);
 			String dateStr = (args.length > 2 ? args[2] : new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
-			File patchDir = (args.length > 3 ? new File(args[3]) : new File(rootDir, "/deploy/patch/" + dateStr));
+			File patchDir = (args.length > 3 ? new File(args[3]) : new File(rootDir, ProjectPatchConfig.PROJECT_PATCH_PATH + dateStr));
 			System.out.println(patchDir.getAbsolutePath() + "[" + patchDir.mkdirs() + "]");
 			ProjectPatchConfig config = ProjectPatchConfig.loadXml(configFile);
 			Map projectFileMap = config.getProjectFileMap(rootDir);
