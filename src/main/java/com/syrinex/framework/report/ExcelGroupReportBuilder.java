@@ -89,7 +89,7 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 					nvar += "[" + dg.getGroupFieldMap().get(groupFields[g]) + "]";
 				}
 				nvar += "]";
-				ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("FG", var), ExcelReportBuilder.toVariable("F", nvar));
+				ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("FG", var), ExcelReportBuilder.toVariable(VARIABLE_FIELD, nvar));
 			}
 		}
 		
@@ -115,10 +115,10 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 					nvar += "]";
 				}
 				if(isFieldSum) {
-					ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("SUM", var), ExcelReportBuilder.toVariable("F", nvar));
+					ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("SUM", var), ExcelReportBuilder.toVariable(VARIABLE_FIELD, nvar));
 				}
 				else {
-					ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("SUM", var), ExcelReportBuilder.toVariable("P", nvar));
+					ret = StringUtil.replace(ret, ExcelReportBuilder.toVariable("SUM", var), ExcelReportBuilder.toVariable(VARIABLE_PARAMETER, nvar));
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class ExcelGroupReportBuilder extends ExcelReportBuilder {
 			// The template must hold at least one G and one F variable, otherwise these lines
 			// throw.
 			String[] groupFields = (String[])((List)varMap.get("G")).toArray(new String[0]);
-			String[] rowFields = (String[])((List)varMap.get("F")).toArray(new String[0]);
+			String[] rowFields = (String[])((List)varMap.get(VARIABLE_FIELD)).toArray(new String[0]);
 			ReportData gdata = data.composeGroupReportData(
 				groupFields, 
 				rowFields, 

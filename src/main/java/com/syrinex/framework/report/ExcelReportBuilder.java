@@ -47,8 +47,7 @@ public class ExcelReportBuilder implements IReportBuilder {
 	 * Builds the placeholder text, e.g. toVariable("F", "name") gives "$F{name}".
 	 */
 	public static String toVariable(String type, String name) {
-		return new StringBuilder(VARIABLE_CHAR_0).append(type).append(VARIABLE_CHAR_1)
-			.append(name).append(VARIABLE_CHAR_2).toString();
+		return VARIABLE_CHAR_0 + type + VARIABLE_CHAR_1 + name + VARIABLE_CHAR_2;
 	}
 	/**
 	 * The result is a shallow copy of base, so lists that base already holds are extended in place
@@ -238,14 +237,12 @@ public class ExcelReportBuilder implements IReportBuilder {
 				for(int c=0; c<cells.length; c++) {
 					int[] span = getCellSpan(sheet, cells[c]);
 					if(span != null) {
-						spanMap.put(new StringBuilder("[").append(c).append("][")
-								.append(r - startRow).append("]").toString(), span);
+						spanMap.put("[" + c + "][" + (r - startRow) + "]", span);
 					}
 				}
 			}
 		}
-		logger.debug(new StringBuilder("data row from ").append(startRow)
-				.append(" to ").append(endRow).toString());
+		logger.debug("data row from " + startRow + " to " + endRow);
 		// update parameters
 		for(int r=0; r<startRow; r++) {
 			Cell[] cells = sheet.getRow(r);
@@ -280,15 +277,12 @@ public class ExcelReportBuilder implements IReportBuilder {
 				for(int c=0; c<cells.length; c++) {
 					try {
 						if(d > 0) {
-							int[] span = (int[])spanMap.get(
-								new StringBuilder("[").append(c).append("][").append(r).append("]").toString()
-							);
+							int[] span = (int[])spanMap.get("[" + c + "][" + r + "]");
 							if(span != null) sheet.mergeCells(c, row-1, c+span[0], row-1+span[1]);
 						}
 						replaceCell(sheet, cells[c], data, d);
 					} catch(Exception e) {
-						logger.debug(new StringBuilder("replaceCell[").append(cells[c].getContents())
-								.append("][").append(data.getReportRecordList().get(d)).append("]").toString(), e);
+						logger.debug("replaceCell[" + cells[c].getContents() + "][" + data.getReportRecordList().get(d) + "]", e);
 					}
 				}
 			}

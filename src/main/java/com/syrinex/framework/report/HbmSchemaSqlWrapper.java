@@ -43,7 +43,7 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 				InputStream in = null;
 				try {
 					Document document = builder.build(in = getClass().getResourceAsStream(
-							new StringBuilder("/").append(hbmList.get(h)).toString()));
+							"/" + hbmList.get(h)));
 					Element root = document.getRootElement();
 					String schema = root.getAttributeValue("schema");
 					if(schema == null) continue;
@@ -56,13 +56,12 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 					try {
 						in.close();
 					} catch(Exception e) {}
-					tlog.log(new StringBuilder("hbm").append(h).toString());
+					tlog.log("hbm" + h);
 				}
 			}
-			logger.debug(new StringBuilder("init ok[size=").append(tableSchemaMap.size()).append(", map=").append(
-				tableSchemaMap).append(", timelog=").append(tlog).append("]").toString());
+			logger.debug("init ok[size=" + tableSchemaMap.size() + ", map=" + tableSchemaMap + ", timelog=" + tlog + "]");
 		} catch(Exception e) {
-			logger.error(new StringBuilder("init error[hbmList=").append(hbmList).append("]").toString(), e);
+			logger.error("init error[hbmList=" + hbmList + "]", e);
 		}
 	}
 	/**
@@ -83,14 +82,13 @@ public class HbmSchemaSqlWrapper implements ISqlWrapper {
 						|| (ind + tabs[t].length() < sql.length() && Character.isJavaIdentifierPart(sql.charAt(ind + tabs[t].length())))) {
 						// already qualified with a schema, or part of a longer name or keyword
 					} else {
-						sql = new StringBuilder(sql.substring(0, ind)).append(schema).append(".")
-							.append(sql.substring(ind)).toString();
+						sql = sql.substring(0, ind) + schema + "." + sql.substring(ind);
 						fromInd += (schema.length() + 1);
 					}
 					fromInd += tabs[t].length();
 				}
 			}
-			logger.debug(new StringBuilder("wrap ok[").append(sql).append("]").toString());
+			logger.debug("wrap ok[" + sql + "]");
 			return sql;
 		} else return sql;
 	}

@@ -93,7 +93,7 @@ public class JasperReportBuilder implements IReportBuilder {
 				for(int i=0; i<r; i++) {
 					HashMap map = new HashMap();
 					map.put("id", String.valueOf(i));
-					map.put("name", new StringBuilder("test").append(i).toString());
+					map.put("name", "test" + i);
 					lst.add(map);
 				}
 				Map dmap = BeanUtil.describe(data.getRecordList().get(r), true);

@@ -24,7 +24,7 @@ public class MultiSheetExcelReportBuilder extends ExcelReportBuilder {
 			// sets, so the data names are then expected to be Sheet1..SheetN.
 			if(snames.length == 1 && "Sheet1".equals(snames[0])) {
 				for(int i=1; i<dnames.length; i++)
-					workbook.copySheet(0, new StringBuilder("Sheet").append(i+1).toString(), i);
+					workbook.copySheet(0, "Sheet" + (i+1), i);
 			}
 			// sheet loop
 			for(int i=0; i<dnames.length; i++) {

@@ -413,7 +413,7 @@ public class ReportData implements Serializable {
 			System.out.println("tests["+t+"]");
 			int rs = tests[t].getRecordList().size();
 			for(int r = 0; r<rs; r++){
-				System.out.println((Map)tests[t].getRecordList().get(r));
+				System.out.println(tests[t].getRecordList().get(r));
 			}
 		}
 		
@@ -472,8 +472,7 @@ public class ReportData implements Serializable {
 		ObjectInputStream ois = null;
 		try{
 			ois = new  ObjectInputStream(new FileInputStream(getTmpFile()));
-			Object o = ois.readObject();
-			return (ReportData)o;
+			return (ReportData)ois.readObject();
 		}finally{
 			try{ ois.close();}catch(Exception eee){}
 		}

@@ -129,37 +129,37 @@ public class ExcelTableReport implements Alignment, Color {
 		WritableCellFormat ret = new WritableCellFormat(format);
 		ret.setWrap(wrap);
 		
-		if(color != -1) {
+		if(color != COLOR_DEFAULT) {
 			WritableFont font = new WritableFont(ret.getFont());
 			font.setColour(JXL_COLOURS[color]);
 			ret.setFont(font);
 		}
 		
-		if(bgColor != -1) {
+		if(bgColor != COLOR_DEFAULT) {
 			ret.setBackground(JXL_COLOURS[bgColor]);
 		}
 		
-		if(alignment == 2) {
+		if(alignment == ALIGNMENT_CENTER) {
 			ret.setAlignment(jxl.format.Alignment.CENTRE);
 		}
 		
-		if(alignment == 1) {
+		if(alignment == ALIGNMENT_LEFT) {
 			ret.setAlignment(jxl.format.Alignment.LEFT);
 		}
 		
-		if(alignment == 3) {
+		if(alignment == ALIGNMENT_RIGHT) {
 			ret.setAlignment(jxl.format.Alignment.RIGHT);
 		}
 		
-		if(verticalAlignment == 1) {
+		if(verticalAlignment == VERTICAL_ALIGNMENT_BOTTOM) {
 			ret.setVerticalAlignment(VerticalAlignment.BOTTOM);
 		}
 
-		if(verticalAlignment == 2) {
+		if(verticalAlignment == VERTICAL_ALIGNMENT_MIDDLE) {
 			ret.setVerticalAlignment(VerticalAlignment.CENTRE);
 		}
 
-		if(verticalAlignment == 3) {
+		if(verticalAlignment == VERTICAL_ALIGNMENT_TOP) {
 			ret.setVerticalAlignment(VerticalAlignment.TOP);
 		}
 		
@@ -254,7 +254,7 @@ public class ExcelTableReport implements Alignment, Color {
 			writeXlsReport(table, reportSheet);
 			
 			WritableCellFormat dataFormat = new WritableCellFormat(
-				table.getNumberFormat() != 2 ? doubleNumberFormat : integerNumberFormat
+				table.getNumberFormat() != DataTable.INTEGER_NUMBER_FORMAT ? doubleNumberFormat : integerNumberFormat
 			);
 			dataFormat.setFont(new WritableFont(defaultFormat.getFont()));
 			
@@ -348,7 +348,7 @@ public class ExcelTableReport implements Alignment, Color {
 		headerFormat.setFont(headerFont);
 		
 		WritableCellFormat dataFormat = new WritableCellFormat(
-			table.getNumberFormat() != 2 ? doubleNumberFormat : integerNumberFormat
+			table.getNumberFormat() != DataTable.INTEGER_NUMBER_FORMAT ? doubleNumberFormat : integerNumberFormat
 		);
 		dataFormat.setFont(new WritableFont(defaultFormat.getFont()));
 		
@@ -410,8 +410,8 @@ public class ExcelTableReport implements Alignment, Color {
 			WritableCellFormat rowFormat = adjustFormat(
 				defaultFormat, 
 				rows[r].getAlignment(), 
-				-1, 
-				-1,
+				COLOR_DEFAULT, 
+				COLOR_DEFAULT,
 				rows[r].getVerticalAlignment(),
 				false,
 				rows[r].getRowBorder(),

@@ -12,7 +12,9 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.tool.xml.XMLWorkerHelper;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -47,7 +49,7 @@ public class HtmlPdfTableReport extends HtmlTableReport {
 			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
 			XMLWorkerHelper.getInstance().parseXHtml(writer, document, new ByteArrayInputStream(html.getBytes("UTF-8")),
-					(java.io.InputStream) null, java.nio.charset.Charset.forName("UTF-8"), new FixedFontProvider(fontname));
+					(InputStream) null, Charset.forName("UTF-8"), new FixedFontProvider(fontname));
 			document.close();
 		} finally {
 			try {
@@ -75,8 +77,7 @@ public class HtmlPdfTableReport extends HtmlTableReport {
 				// with Identity-H encoding and embedded. On failure the error is logged and null
 				// is returned.
 				BaseFont baseFont = BaseFont.createFont(fixedFontname + ".ttf", BaseFont.IDENTITY_H, true);
-				Font font = new Font(baseFont, size, style, color);
-				return font;
+				return new Font(baseFont, size, style, color);
 
 			} catch (Exception e) {
 				logger.error("FixedFontProvider.getFont[" + fixedFontname + "]", e);

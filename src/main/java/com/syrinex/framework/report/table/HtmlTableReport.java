@@ -13,15 +13,15 @@ public class HtmlTableReport {
 	 * attribute, so the cell inherits.
 	 */
 	protected static String toAlignment(int alignment) {
-		if(alignment == 3) {
+		if(alignment == Alignment.ALIGNMENT_RIGHT) {
 			return " align=\"right\"";
 		}
 
-		if(alignment == 2) {
+		if(alignment == Alignment.ALIGNMENT_CENTER) {
 			return " align=\"center\"";
 		}
 
-		if(alignment == 1) {
+		if(alignment == Alignment.ALIGNMENT_LEFT) {
 			return " align=\"left\"";
 		}
 
@@ -32,15 +32,15 @@ public class HtmlTableReport {
 	 * 1 bottom, 2 middle, 3 top; any other code adds nothing.
 	 */
 	protected static String toVerticalAlignment(int verticalAlignment) {
-		if(verticalAlignment == 1) {
+		if(verticalAlignment == Alignment.VERTICAL_ALIGNMENT_BOTTOM) {
 			return " valign=\"bottom\"";
 		}
 
-		if(verticalAlignment == 2) {
+		if(verticalAlignment == Alignment.VERTICAL_ALIGNMENT_MIDDLE) {
 			return " valign=\"middle\"";
 		}
 
-		if(verticalAlignment == 3) {
+		if(verticalAlignment == Alignment.VERTICAL_ALIGNMENT_TOP) {
 			return " valign=\"top\"";
 		}
 
@@ -51,31 +51,31 @@ public class HtmlTableReport {
 	 * Only codes 0..6 have names here. -1 and the Excel-only codes 7..18 produce no style.
 	 */
 	protected static String toStyleColor(String style, int color) { 
-		if(color == 0) {
+		if(color == Color.COLOR_BLACK) {
 			return " style=\"" + style + ":black\"";
 		}
 		
-		if(color == 1) {
+		if(color == Color.COLOR_WHITE) {
 			return " style=\"" + style + ":white\"";
 		}
 
-		if(color == 2) {
+		if(color == Color.COLOR_RED) {
 			return " style=\"" + style + ":red\"";
 		}
 
-		if(color == 3) {
+		if(color == Color.COLOR_GREEN) {
 			return " style=\"" + style + ":green\"";
 		}
 
-		if(color == 4) {
+		if(color == Color.COLOR_BLUE) {
 			return " style=\"" + style + ":blue\"";
 		}
 
-		if(color == 5) {
+		if(color == Color.COLOR_YELLOW) {
 			return " style=\"" + style + ":yellow\"";
 		}
 
-		if(color == 6) {
+		if(color == Color.COLOR_GRAY) {
 			return " style=\"" + style + ":gray\"";
 		}
 
