@@ -69,7 +69,7 @@ public class SmartCardReader extends BaseTrayIconApp {
                 card.disconnect(false);
                 if(atr.length()>0 && profileData.length()>0){
                     DOPAProfileParser parser = new DOPAProfileParser(atr,profileData.toString(),imageData);
-                    return (th.or.quatevio.common.smartcard.bean.DOPAProfileBean)parser.parse();
+                    return parser.parse();
                 }
             }catch(Exception ex){System.out.println("initTest.err["+t+"]"+ex);}
         }

@@ -94,9 +94,9 @@ public class APDUCommand {
 			offset = (i * 254) + start;
 			length = i == 20 ? 38 : 254;
 			
-			String part2 = encodeIntegerToHex(((offset >> 8) & 0x000000FF));
-			String part3 = encodeIntegerToHex((offset & 0x000000FF));
-			String part4 = encodeIntegerToHex((length & 0x000000FF));
+			String part2 = encodeIntegerToHex((offset >> 8) & 0x000000FF);
+			String part3 = encodeIntegerToHex(offset & 0x000000FF);
+			String part4 = encodeIntegerToHex(length & 0x000000FF);
 			
 			// 80 B0 00 00 02 00 FF
 			command[i] = "80B0" + part2 + part3 + part1 + part4;
