@@ -74,7 +74,7 @@ public class CopyOracleComment {
 							" IS '" + (comment != null ? comment.replace("'", "''") : "") + "'");
 				} catch (Exception e) {
 					// A failing table is logged and skipped, and the loop goes on.
-					System.err.println("[" + new java.util.Date() + "][" + sql + "]" + e);
+					System.err.println("[" + new Date() + "][" + sql + "]" + e);
 				}
 			}
 			pst.close();
@@ -89,7 +89,7 @@ public class CopyOracleComment {
 						st.executeUpdate(sql="COMMENT ON COLUMN "+tnames[i]+"."+cname+
 								" IS '" + (comment != null ? comment.replace("'", "''") : "") + "'");
 					} catch (Exception e) {
-						System.err.println("[" + new java.util.Date() + "][" + sql + "]" + e);
+						System.err.println("[" + new Date() + "][" + sql + "]" + e);
 					}
 				}
 				rs.close();

@@ -44,26 +44,26 @@ public class GenHibernateListIndex{
           try {
             in=new BufferedReader(new FileReader(hbmFiles[f]));
             String line=null;
-            while(((line=in.readLine()) != null)) {
+            while((line=in.readLine()) != null) {
               /* if the DOCTYPE declaration finished,go parsing */
-              if((line.indexOf("hibernate-mapping-3.0.dtd") >= 0)) {
+              if(line.indexOf("hibernate-mapping-3.0.dtd") >= 0) {
                 break;
               }
             }
-            org.jdom.Document document=builder.build(in);
-            org.jdom.Element root=document.getRootElement();
-            org.jdom.Element[] cls=(org.jdom.Element[])root.getChildren().toArray(
-                new org.jdom.Element[0]);
+            Document document=builder.build(in);
+            Element root=document.getRootElement();
+            Element[] cls=(Element[])root.getChildren().toArray(
+                new Element[0]);
             for(int c=0;c < cls.length;c++) {
               String tname=cls[c].getAttributeValue("table");
-              org.jdom.Element id=cls[c].getChild("id");
+              Element id=cls[c].getChild("id");
               if(id != null) {
                 // The pk column is keyed by table name so that list tables can look it up later.
                 pkMap.put(tname,id.getChild("column") != null ? id.getChild("column")
                     .getAttributeValue("name") : id.getAttributeValue("column"));
               }
-              org.jdom.Element[] lsts=(org.jdom.Element[])cls[c].getChildren("list")
-                  .toArray(new org.jdom.Element[0]);
+              Element[] lsts=(Element[])cls[c].getChildren("list")
+                  .toArray(new Element[0]);
               for(int l=0;l < lsts.length;l++) {
                 // Slot 1 (pk) is filled after all files are read. These rows never have a fifth
                 // field, so only null indexes get numbered.

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.hibernate.util.DTDEntityResolver;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -140,7 +141,7 @@ public class HbmXmlTable {
 		
 			SAXBuilder builder = new SAXBuilder();
 			// The mapping DTD is read from the Hibernate jar, so no network is needed.
-			builder.setEntityResolver(new org.hibernate.util.DTDEntityResolver());
+			builder.setEntityResolver(new DTDEntityResolver());
 			File argFile = new File(argv[0]);
 			// A directory expands to the files from getHbmFiles; any other argument is treated as
 			// a single mapping file.

@@ -4,8 +4,10 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -21,7 +23,7 @@ public class InsertAllTable {
 		try{
 			String catalog = null;
 			String id = "1234567";
-			String now = "timestamp '" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()) + "'";
+			String now = "timestamp '" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "'";
 			String schema = TestHibernateConnection.getHibernateProperties().getProperty("hibernate.connection.username").toUpperCase();
 			con = TestHibernateConnection.getConnection();
 			DatabaseMetaData meta = con.getMetaData();

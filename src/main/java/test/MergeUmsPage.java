@@ -66,7 +66,7 @@ public class MergeUmsPage {
                 for (int c = 0; c < cc; c++) {
                     // Columns other than timestamps are carried as strings and bound with
                     // setString.
-                    vals[c] = cts[c] == Types.TIMESTAMP ? (Object) rs.getTimestamp(c + 1) : (Object) rs.getString(c + 1);
+                    vals[c] = cts[c] == Types.TIMESTAMP ? rs.getTimestamp(c + 1) : rs.getString(c + 1);
                 }
                 lst.add(vals);
             }

@@ -6,6 +6,7 @@ import com.syrinex.framework.util.ImageUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -40,7 +41,7 @@ public class ResizeImage {
                     // under the original name, so bak.length() reports the old size. Without that
                     // backup the original is left as it is.
                     if (!files[f].renameTo(bak)) {
-                        throw new java.io.IOException("backup failed[" + bak.getAbsolutePath() + "]");
+                        throw new IOException("backup failed[" + bak.getAbsolutePath() + "]");
                     }
                     ImageUtil.writeImage(img, files[f], files[f].getName().toLowerCase().endsWith(".png") ? "PNG" : "JPG");
                     System.out.println("resize[" + files[f].getAbsolutePath() + "]" + "[" + FileInfo.toFileSizeStr(bak.length()) + "->" + FileInfo.toFileSizeStr(files[f].length()) + "]");

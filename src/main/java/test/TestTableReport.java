@@ -1,5 +1,7 @@
 package test;
 
+import com.syrinex.framework.report.table.Alignment;
+import com.syrinex.framework.report.table.Color;
 import com.syrinex.framework.report.table.DataRow;
 import com.syrinex.framework.report.table.DataTable;
 import com.syrinex.framework.report.table.DataTableUtil;
@@ -28,7 +30,7 @@ public class TestTableReport {
 			tab.addReportHeaderLine(DataTableUtil.toDataCell(" ", 1, 5));
 			// The second span argument is 5 here, so each header and footer line stretches across
 			// the full table width.
-			tab.addReportHeaderLine(DataTableUtil.toDataCell("Test Header", 1, 5).setAlignment(2));
+			tab.addReportHeaderLine(DataTableUtil.toDataCell("Test Header", 1, 5).setAlignment(Alignment.ALIGNMENT_CENTER));
 			tab.addReportHeaderLine(DataTableUtil.toDataCell(" ", 1, 5));
 			// header line 1
 			tab.addHeaderRow(new DataRow().addCell(DataTableUtil.toDataCell("Test", 2, 1))
@@ -56,11 +58,11 @@ public class TestTableReport {
 				total.addValue("1", Double.valueOf(i*i));
 				total.addValue("2", Double.valueOf(i*10));
 				
-				tab.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell("aaa" + i).setBgColor(6)).
-						addCell(DataTableUtil.toDataCell(i+1).setBgColor(2)).
-						addCell(DataTableUtil.toDataCell(i*i).setBgColor(3)).
-						addCell(DataTableUtil.toDataCell(i*10).setBgColor(4)).
-						addCell(DataTableUtil.toDataCell(rtotal.getTotalValue()).setBgColor(5)));
+				tab.addDataRow(new DataRow().addCell(DataTableUtil.toDataCell("aaa" + i).setBgColor(Color.COLOR_GRAY)).
+						addCell(DataTableUtil.toDataCell(i+1).setBgColor(Color.COLOR_RED)).
+						addCell(DataTableUtil.toDataCell(i*i).setBgColor(Color.COLOR_GREEN)).
+						addCell(DataTableUtil.toDataCell(i*10).setBgColor(Color.COLOR_BLUE)).
+						addCell(DataTableUtil.toDataCell(rtotal.getTotalValue()).setBgColor(Color.COLOR_YELLOW)));
 			}
 			
 			// The closing row reads the column totals collected in the loop.
