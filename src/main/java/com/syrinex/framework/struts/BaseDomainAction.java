@@ -475,12 +475,12 @@ public class BaseDomainAction extends BaseUserAction {
 		if(directCmd!=null){
 			try{
 				Map map=DirectCmdUtil.parseDirectCmd(directCmd);
-				if("goView".equals(map.get("cmd"))){
+				if(DirectCmdUtil.CMD_GO_VIEW.equals(map.get("cmd"))){
 					BaseDomain baseDomain = getService(actionMapping).loadBaseDomain((Long)map.get("id"), getBaseDomainClass(actionMapping));
 					setFormData(actionMapping, actionForm, request, response, baseDomain);
 					form.setFormMode(BaseForm.FORM_VIEW);
 					return this.form(actionMapping, actionForm, request, response);
-				}else if("goEdit".equals(map.get("cmd"))){
+				}else if(DirectCmdUtil.CMD_GO_EDIT.equals(map.get("cmd"))){
 					if (!form.isCanUpdate()) {
 						return actionMapping.findForward("login");
 					}
