@@ -23,6 +23,7 @@ import com.syrinex.framework.ums.web.MenuItem;
 import com.syrinex.framework.ums.web.UserSession;
 import com.syrinex.framework.util.FormatUtil;
 import com.syrinex.framework.web.ThreadLocalServletFilter;
+import com.syrinex.framework.web.UmsActionServletContextListener;
 import com.syrinex.framework.web.WebAppUtils;
 
 import java.math.BigInteger;
@@ -62,7 +63,7 @@ public class UserManagementService extends BaseDomainService implements IUserMan
         String pages = "";
         String[] pageCodes = userSession.getPageCodes();
         if (pageCodes != null && pageCodes.length > 0) {
-            List pageCodeList = (List) WebAppUtils.getServletContextAttribute("UmsActionServletContextListener.CONTEXT_KEY");
+            List pageCodeList = (List) WebAppUtils.getServletContextAttribute(UmsActionServletContextListener.CONTEXT_KEY);
 
             for (int p = 0; p < pageCodes.length; p++) {
                 if (pageCodeList == null || pageCodeList.contains(pageCodes[p])) {
