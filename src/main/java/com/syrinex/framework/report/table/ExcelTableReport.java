@@ -185,7 +185,7 @@ public class ExcelTableReport implements Alignment, Color {
 	 * Null or unrecognised values map to NONE. The constant-first equals makes null acceptable.
 	 */
 	private static BorderLineStyle toBorderLineStyle(String value) {
-		if("NORMAL_BORDER".equals(value)) {
+		if(RowBorder.NORMAL_BORDER.equals(value)) {
 			return BorderLineStyle.THIN;
 		}
 		
