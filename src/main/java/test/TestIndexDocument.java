@@ -1,6 +1,7 @@
 package test;
 
 import com.syrinex.framework.index.lucene.analysis.ICUAnalyzer;
+import com.syrinex.framework.index.lucene.service.LuceneIndexDocumentService;
 import com.syrinex.framework.util.FormatUtil;
 import com.syrinex.framework.util.ProcessTimeLog;
 
@@ -24,16 +25,16 @@ public class TestIndexDocument {
             reader = IndexReader.open(new File("D:/DF/lucene/dpm_portal"));
             IndexSearcher searcher = new IndexSearcher(reader);
             // Query terms without a field name search KEYWORD.
-            QueryParser queryParser = new QueryParser("KEYWORD", new ICUAnalyzer(FormatUtil.getFormatLocale()));
+            QueryParser queryParser = new QueryParser(LuceneIndexDocumentService.DOCUMENT_KEYWORD, new ICUAnalyzer(FormatUtil.getFormatLocale()));
             Query query = queryParser.parse("หนาว");
 
             ProcessTimeLog timeLog = new ProcessTimeLog();
-            Hits hits = searcher.search(query, new Sort("ID"));
+            Hits hits = searcher.search(query, new Sort(LuceneIndexDocumentService.DOCUMENT_ID));
             // The time covers only the search call, not the printing loop.
             timeLog.log();
             for (int h = 0, hl = hits.length(); h < hl; h++) {
                 Document doc = hits.doc(h);
-                System.out.println(doc.get("ID") + "[" + doc + "]");
+                System.out.println(doc.get(LuceneIndexDocumentService.DOCUMENT_ID) + "[" + doc + "]");
             }
             System.out.println(timeLog);
         } catch (Exception ex) {
