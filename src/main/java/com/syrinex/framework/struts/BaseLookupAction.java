@@ -34,7 +34,7 @@ public abstract class BaseLookupAction extends BaseDomainAction {
     public abstract String getLookupName();
 
     /**
-     * @see BaseAction#init(ActionMapping, ActionForm, HttpServletRequest,
+     * @see BaseDomainAction#init(ActionMapping, ActionForm, HttpServletRequest,
      *      HttpServletResponse)
      */
     public void init(ActionMapping actionMapping, ActionForm actionForm,
@@ -47,7 +47,7 @@ public abstract class BaseLookupAction extends BaseDomainAction {
     }
 
     /**
-     * @see BaseAction#doSave(ActionMapping, ActionForm, HttpServletRequest,
+     * @see BaseDomainAction#doSave(ActionMapping, ActionForm, HttpServletRequest,
      *      HttpServletResponse)
      */
     public ActionForward doSave(ActionMapping actionMapping,

@@ -39,7 +39,7 @@ public class PublicDomainAction extends BaseDomainAction {
     }
 
     /**
-     * @see BaseAction#goView(ActionMapping, ActionForm,
+     * @see BaseDomainAction#goView(ActionMapping, ActionForm,
      *      HttpServletRequest, HttpServletResponse)
      */
     public ActionForward goView(ActionMapping actionMapping,
@@ -64,7 +64,7 @@ public class PublicDomainAction extends BaseDomainAction {
     }
 
     /**
-     * @see BaseAction#goUpdate(ActionMapping, ActionForm,
+     * @see BaseDomainAction#goUpdate(ActionMapping, ActionForm,
      *      HttpServletRequest, HttpServletResponse)
      */
     public ActionForward goUpdate(ActionMapping actionMapping,
