@@ -146,8 +146,7 @@ public class JdbcMigrationProcessService implements IProcessService {
 			con2.commit();
 			// insert is the sum of update counts, not rows attempted. error counts rows whose
 			// insert threw.
-			return ServiceResult.buildSuccessResult("process finish[" + tlog + "]"
-											 + "[delete="+dcount+", select="+scount+", insert="+icount+", error="+ecount+"]", null);
+			return ServiceResult.buildSuccessResult("process finish[" + tlog + "][delete="+dcount+", select="+scount+", insert="+icount+", error="+ecount+"]", null);
 		} catch(Exception e) {
 			logger.error("process error[" + sql + "][" + tlog + "]", e);
 			// con2 is null if connecting failed, and the resulting exception is swallowed.
